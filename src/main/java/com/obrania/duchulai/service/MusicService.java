@@ -1,0 +1,6 @@
+package com.obrania.duchulai.service;
+
+import com.example.threelibrary.service.BaseMusicService;
+
+public class MusicService extends BaseMusicService {
+}
