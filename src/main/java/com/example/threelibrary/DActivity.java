@@ -743,12 +743,12 @@ public class DActivity extends AppCompatActivity implements SwipeBackActivityBas
     }
 
     @Override
-    public View findViewById(int id) {
-        View v = super.findViewById(id);
+    public <T extends View> T findViewById(int id) {
+        T v = super.findViewById(id);
         // Views that belong to the swipe-back layout are looked up through the helper when the
         // content view has no match.
         if (v == null && mHelper != null)
-            return mHelper.findViewById(id);
+            return (T) mHelper.findViewById(id);
         return v;
     }
 

@@ -6,6 +6,10 @@ import android.os.Bundle;
 
 import androidx.multidex.MultiDex;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.paddle.lite.demo.ocr.Predictor;
 import com.baidu.paddle.lite.demo.ocr.Utils;
 import com.obrania.duchulai.bean.XiquCategoryBean;
@@ -41,6 +45,7 @@ import io.microshow.rxffmpeg.RxFFmpegInvoke;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Application entry point. It keeps a static self-reference in app, configures the shared library,
@@ -320,9 +325,16 @@ public class MyApplication extends BaseApplication {
     }
 
     /**
-     * Empty hook, called from onCreate in the main process.
+     * Called from onCreate in the main process: registers the app's services behind the library
+     * (Mehod) with ARouter at "/app/method", where DActivity and TrStatic look them up.
      */
     public void initThisApp() {
+        ARouter.getInstance().addRouteGroup(new IRouteGroup() {
+            @Override
+            public void loadInto(Map<String, RouteMeta> atlas) {
+                atlas.put("/app/method", RouteMeta.build(RouteType.PROVIDER, Mehod.class, "/app/method", "app", -1, Integer.MIN_VALUE));
+            }
+        });
     }
 
     /**

@@ -22,7 +22,7 @@ import org.xutils.common.Callback;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
+import org.xutils.http.RequestParams;
 
 /**
  * Lists radio items fetched from "/shouyinjiList", keeps exactly one row highlighted as selected,
@@ -148,7 +148,7 @@ public class ShouyinjiActivity  extends MActivity {
     }
 
     public void getWebData(){
-        Map<String,Object> objectMap = Static.getParams("/shouyinjiList");
+        RequestParams objectMap = Static.getParams("/shouyinjiList");
         TrStatic.getWebData(objectMap, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int index) {

@@ -68,6 +68,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
     }
 
     private MyClickListener mListener = null;
+    // Row taps reach the listener set through setListener.
+    private final AdapterView.OnItemClickListener rowClick = (parent, view, position, id) -> onItemClick(position, getItemViewType(position));
 
     public BaseRecyclerAdapter<T> setListener(MyClickListener listener) {
         mListener = listener;
@@ -91,9 +93,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
     public SmartViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // view type 0 uses the layout given to the constructor, otherwise the type is a layout id
         if (i == 0) {
-            return new SmartViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(mLayoutId, viewGroup, false), null);
+            return new SmartViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(mLayoutId, viewGroup, false), rowClick);
         } else {
-            return new SmartViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup, false), null);
+            return new SmartViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup, false), rowClick);
         }
     }
 

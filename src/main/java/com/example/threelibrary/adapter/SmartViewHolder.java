@@ -81,8 +81,8 @@ public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnC
         return itemView.findViewById(itemId);
     }
 
-    public View viewGroup(int itemResId){
-        return findViewById(itemResId);
+    public <T extends View> T viewGroup(int itemResId){
+        return (T) findViewById(itemResId);
     }
 
     public TextView text(int resId, int textNoStringId) {
@@ -147,8 +147,8 @@ public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnC
         return imageView;
     }
 
-    public ImageView setNormalImg(int resId,String url,Context context){
-        return setNormalImgWithORIGINAL(resId,url,context,false);
+    public <T extends ImageView> T setNormalImg(int resId,String url,Context context){
+        return (T) setNormalImgWithORIGINAL(resId,url,context,false);
     }
     /**
      * 依赖于：

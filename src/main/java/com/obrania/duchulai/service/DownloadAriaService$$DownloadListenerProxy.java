@@ -1,9 +1,9 @@
 package com.obrania.duchulai.service;
 
-import com.arialyy.aria.core.scheduler.NormalTaskListener;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 import com.arialyy.aria.core.task.DownloadTask;
 
-public final class DownloadAriaService$$DownloadListenerProxy extends NormalTaskListener<DownloadTask> {
+public final class DownloadAriaService$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
 
     private DownloadAriaService service;
 

@@ -1,0 +1,19 @@
+package com.example.threelibrary.model;
+
+public class AlbumBean {
+    private String name;
+    private String summary;
+    private String coverImg;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getCoverImg() {
+        return coverImg;
+    }
+}

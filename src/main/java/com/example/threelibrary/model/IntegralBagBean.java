@@ -1,0 +1,7 @@
+package com.example.threelibrary.model;
+
+public class IntegralBagBean {
+
+    public static class IntegralResult {
+    }
+}

@@ -1,0 +1,7 @@
+package com.lzf.easyfloat.interfaces;
+
+import android.view.View;
+
+public interface OnInvokeView {
+    void invoke(View view);
+}

@@ -1,0 +1,5 @@
+package com.lzf.easyfloat.interfaces;
+
+public interface OnPermissionResult {
+    void permissionResult(boolean isOpen);
+}
