@@ -141,11 +141,22 @@ public class BackendServer {
             body = LOCAL.matcher(new String(body, StandardCharsets.UTF_8)).replaceAll(Matcher.quoteReplacement(base) + "$1")
                     .getBytes(StandardCharsets.UTF_8);
         }
+        int status = resp.status;
+        // a byte range of a file (downloads resume from where they stopped)
+        Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (status == 200 && ex.getRequestURI().getPath().startsWith("/files/")) ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (status == 200 && ex.getRequestURI().getPath().startsWith("/files/") && range.find() && Integer.parseInt(range.group(1)) < body.length) {
+            int from = Integer.parseInt(range.group(1));
+            int to = range.group(2).isEmpty() ? body.length - 1 : Math.min(body.length - 1, Integer.parseInt(range.group(2)));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+            body = Arrays.copyOfRange(body, from, to + 1);
+            status = 206;
+        }
         ex.getResponseHeaders().set("Content-Type", resp.type);
         ex.getResponseHeaders().set("X-Reqid", Long.toHexString(random.nextLong()));
         boolean head = "HEAD".equals(ex.getRequestMethod());
         if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-        ex.sendResponseHeaders(resp.status, head || body.length == 0 ? -1 : body.length);
+        ex.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
         if (!head) ex.getResponseBody().write(body);
         ex.close();
     }

@@ -30,7 +30,7 @@ import java.util.function.Predicate;
 
 class Store {
     /** Seed items are dated before the app's first-page cursor (1642990058354). */
-    private static final long T0 = 1642900000000L, HOUR = 3600000L;
+    private static final long T0 = 1642900000000L, HOUR = 3600000L, FIRST_PAGE = 1642990058354L;
     final JsonObject config;
     final Map<String, String> sms = new HashMap<>();
     private final JsonObject seed;
@@ -130,6 +130,8 @@ class Store {
             sms.remove(r.p("tel"));
             return okMsg(null, "验证成功");
         });
+        m.put("/api/face/prepay", r -> okMsg(obj("prepayid", "wx" + ++nextId, "orderId", r.p("orderId"), "payType", r.p("payType"),
+                "productType", r.p("productType"), "package", "Sign=WXPay", "timestamp", System.currentTimeMillis() / 1000, "paid", false), "下单成功"));
         m.put("/newMyinfo", r -> {
             List<JsonObject> l = new ArrayList<>();
             if (me(r) != null) l.add(me(r).deepCopy());
@@ -182,6 +184,12 @@ class Store {
             JsonArray a = new JsonArray();
             a.add(v);
             return Resp.json(200, a);
+        });
+        m.put("/xiqu/detail/", r -> {
+            JsonObject v = video(seg(r, 3));
+            return v == null ? null : new Resp(200, "text/html;charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + s(v, "name")
+                    + "</title></head><body><video controls width=\"100%\" src=\"" + s(v, "videoUrl") + "\"></video><h3>" + s(v, "name") + "</h3><p>"
+                    + s(v, "summary") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
         m.put("/collect", this::collect);
         m.put("/collectList", r -> {
@@ -324,7 +332,7 @@ class Store {
         return "article".equals(kind) ? find(each("articles"), "mId", id) : pages.has(kind) ? pages.getAsJsonObject(kind) : null;
     }
 
-    /** Register (POST tel + password), log in or bind by openid/unionID, or update the user named by uuid. */
+    /** Register (POST tel + password), log in or bind by openid/unionID, or update the user named by uuid (an uploaded avatar key is kept as its /files/ address). */
     private Resp userinfo(Req r) {
         JsonObject cur = me(r), u = cur;
         if ("POST".equals(r.method) && !r.p("password").isEmpty()) {
@@ -347,6 +355,7 @@ class Store {
         for (String k : new String[]{"tel", "nickname", "avatar", "birthday", "openid", "unionID", "we_unionid", "we_province", "we_country", "we_city"})
             if (!r.p(k).isEmpty()) u.addProperty(k, r.p(k));
         if (!r.p("sex").isEmpty()) u.addProperty("sex", sex(r.p("sex")));
+        if (!r.p("avatar").isEmpty() && !r.p("avatar").matches("(https?:/)?/.*")) u.addProperty("avatar", "/files/" + r.p("avatar"));
         return okMsg(u, "保存成功");
     }
 
@@ -388,7 +397,7 @@ class Store {
         collects.add(stamp(obj("uuid", uid(r), "collectId", id, "collectType", type,
                 "title", first(r.p("title"), s(src, "name"), s(src, "title"), s(src, "summary"), r.p("summary")),
                 "coverImg", first(r.p("coverImg"), s(src, "coverImg"), s(src, "coverLarge"), s(src, "cover")),
-                "playUrl", first(r.p("playUrl"), s(src, "playUrl64")), "parentMId", r.p("parentMId"), "vIndex", r.p("vIndex"),
+                "playUrl", first(r.p("playUrl"), s(src, "playUrl64")), "parentMId", r.p("parentMId"), "vIndex", r.l("vIndex", 0),
                 "detailType", first(r.p("detailType"), s(src, "detailType"))), now(1)));
         return okMsg(null, "收藏成功");
     }
@@ -466,7 +475,7 @@ class Store {
         for (JsonElement k : keys) {
             long pt = t + out.size();
             JsonObject p = stamp(obj("mId", "p" + ++nextId, "photoId", nextId, "albumMId", s(album, "mId"), "uuid", uuid,
-                    "imgUrl", k.getAsString(), "CreateTime", pt, "createDay", day(pt)), pt);
+                    "imgUrl", "/files/" + k.getAsString(), "CreateTime", pt, "createDay", day(pt)), pt);
             photos.add(p);
             out.add(p);
             ids.add(s(p, "mId"));
@@ -639,10 +648,10 @@ class Store {
         return l;
     }
 
-    /** Items newest first with createTime below the lastCreateTime cursor, 20 at most. */
+    /** Items newest first with createTime below the lastCreateTime cursor, 20 at most; the app's first-page value starts at the newest. */
     private static List<JsonObject> cursor(List<JsonObject> newest, Req r) {
-        long c = r.l("lastCreateTime", Long.MAX_VALUE);
-        List<JsonObject> out = where(newest, o -> o.get("createTime").getAsLong() < (c > 0 ? c : Long.MAX_VALUE));
+        long given = r.l("lastCreateTime", Long.MAX_VALUE), c = given == FIRST_PAGE || given <= 0 ? Long.MAX_VALUE : given;
+        List<JsonObject> out = where(newest, o -> o.get("createTime").getAsLong() < c);
         return out.subList(0, Math.min(20, out.size()));
     }
 

@@ -15,7 +15,7 @@ import java.util.UUID;
 public class PushAgent {
     private static PushAgent instance;
 
-    private final Context context;
+    private Context context;
     private UmengMessageHandler messageHandler = new UmengMessageHandler();
     private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
 
@@ -27,6 +27,7 @@ public class PushAgent {
         if (instance == null) {
             instance = new PushAgent(context);
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

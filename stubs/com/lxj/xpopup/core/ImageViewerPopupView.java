@@ -100,8 +100,9 @@ public class ImageViewerPopupView extends BasePopupView implements View.OnClickL
         this.srcView = srcView;
     }
 
+    /** The pages show a copy: later changes to the caller's list show once it is handed in again. */
     public ImageViewerPopupView setImageUrls(List<Object> urls) {
-        this.urls = urls;
+        this.urls = new ArrayList<>(urls);
         if (position >= urls.size()) position = Math.max(0, urls.size() - 1);
         if (photoViewAdapter != null) photoViewAdapter.notifyDataSetChanged();
         showPagerIndicator();

@@ -326,8 +326,9 @@ public class CutOrcActivity extends MActivity {
         int y = height > finalHeight ? (height - finalHeight) / 2 : 0;
         //Bitmap.createBitmap 裁剪
         Bitmap target = Bitmap.createBitmap(bm, x, y, finalWidth, finalHeight, null, false);
-        // bm is recycled here, so callers must not use the bitmap they passed in afterwards.
-        bm.recycle();
+        // bm is recycled here, so callers must not use the bitmap they passed in afterwards. When
+        // the crop is the whole picture, createBitmap gives bm itself back, which stays.
+        if (target != bm) bm.recycle();
         return target;
     }
 

@@ -135,6 +135,7 @@ public class DWebViewActivity extends FunActivity {
         initWebView();
         // Exposes FunActivity.APP to page script under the name "APP".
         dWebView.addJavascriptInterface(new APP(), "APP");
+        dWebView.loadUrl(url);
     }
 
 

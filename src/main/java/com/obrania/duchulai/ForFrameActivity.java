@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 import com.obrania.duchulai.funFragment.LangduHistoryFragment;
 import com.obrania.duchulai.orc.TakePicFragment;
 import com.example.threelibrary.DActivity;
+import com.example.threelibrary.circle.GcwDamaCollectQuanziFragment;
+import com.example.threelibrary.circle.GcwDamaQuanziFragment;
 import com.example.threelibrary.circle.KanxiQuanziFragment;
 import com.example.threelibrary.circle.QuanziFragment;
 import com.example.threelibrary.circle.SquareFragment;
@@ -69,6 +71,16 @@ public class ForFrameActivity extends DActivity {
 
             if(200502==userFragmentId)
                 fragment=new KanxiQuanziFragment();
+
+            if(200503==userFragmentId)
+                fragment=new GcwDamaQuanziFragment();
+
+            if(200504==userFragmentId)
+                fragment=new GcwDamaCollectQuanziFragment();
+
+            //某人的空间(queryUuid)、某地的动态(queryCunId): 按条件列出的广场
+            if(2011==userFragmentId || 2012==userFragmentId)
+                fragment=new SquareFragment();
 
             //为点击跳转到加载相册内容的页面
             if(2010==userFragmentId) {

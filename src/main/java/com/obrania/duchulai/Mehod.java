@@ -80,7 +80,7 @@ public class Mehod implements BaseMethod {
                         public void run() {
                             TrStatic.Dtoast("短信发送成功");
                         }
-                    });
+                    }).start();
 
                 } else {
                     new Thread(new Runnable() {
@@ -88,7 +88,7 @@ public class Mehod implements BaseMethod {
                         public void run() {
                             TrStatic.Dtoast("获得验证码失败");
                         }
-                    });
+                    }).start();
                 }
                 // This clears all handlers, including one registered by submitCode, so only one
                 // SMS request should be pending at a time.

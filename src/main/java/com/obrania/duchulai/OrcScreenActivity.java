@@ -153,10 +153,11 @@ public class OrcScreenActivity extends MActivity {
         }
         int zoomW = width > cropW ? (width - cropW) / 2 : 0;
         int zoomH = height > cropH ? (height - cropH) / 2 : 0;
-        // bm is recycled after copying. Callers must not touch the input bitmap again.
+        // bm is recycled after copying. Callers must not touch the input bitmap again. When the
+        // crop is the whole picture, createBitmap gives bm itself back, which stays.
         Bitmap newbm = Bitmap.createBitmap(bm, zoomW, zoomH, cropW, cropH, null, false);
         // 释放原始图片占用的内存，防止out of memory异常发生
-        bm.recycle();
+        if (newbm != bm) bm.recycle();
         return newbm;
     }
 

@@ -49,8 +49,8 @@ public class CustomImageViewerPopup extends ImageViewerPopupView {
     }
 
     /**
-     * Zero-based index of the page shown first. setSrcView sets it, and showMore uses it to pick
-     * the photo.
+     * Zero-based index of the page shown. setSrcView sets it, updateData follows the pager, and
+     * showMore uses it to pick the photo.
      */
     public int nowPosition = 0;// 当前第几个
     public CustomImageViewerPopup viewerPopup;
@@ -78,6 +78,7 @@ public class CustomImageViewerPopup extends ImageViewerPopupView {
      * so callers pass null.
      */
     public void updateData(ImageViewerPopupView view, int position) {
+        nowPosition = position;
         count_total.setText((position + 1) + "/" + urls.size());
     }
 

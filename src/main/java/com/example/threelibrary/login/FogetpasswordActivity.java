@@ -103,7 +103,7 @@ public class FogetpasswordActivity extends DActivity implements View.OnClickList
 
 
     public void submitCode(String countrycode,String tel,String code) {
-        TrStatic.getBaseMethod().submitCode(countrycode,tel,code,10005);
+        TrStatic.getBaseMethod().submitCode(countrycode,tel,code,10006);
     }
 
 	/**

@@ -105,7 +105,7 @@ public class InfoActivity extends DActivity implements View.OnClickListener {
             Configuration config = new Configuration.Builder().build();
             sdPath = Environment.getExternalStorageDirectory().getPath();
             picPath = sdPath + "/temp.png";
-            uploadManager = new UploadManager(config);
+            uploadManager = TrStatic.getUploadManager();
             getToken();
         }
 

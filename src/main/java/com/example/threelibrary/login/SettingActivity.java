@@ -105,7 +105,7 @@ public class SettingActivity  extends DActivity {
                 new Thread() {
                     @Override
                     public void run() {
-                        TrStatic.getBaseMethod().weLogin();
+                        TrStatic.getBaseMethod().qqLogin();
                     }
                 }.start();
             }

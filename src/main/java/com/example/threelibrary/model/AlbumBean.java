@@ -4,6 +4,7 @@ public class AlbumBean {
     private String name;
     private String summary;
     private String coverImg;
+    private String mId;
 
     public String getName() {
         return name;
@@ -15,5 +16,9 @@ public class AlbumBean {
 
     public String getCoverImg() {
         return coverImg;
+    }
+
+    public String getmId() {
+        return mId;
     }
 }

@@ -53,6 +53,10 @@ public class RemenBean implements Serializable {
         return youkuId;
     }
 
+    public String getmId() {
+        return mId;
+    }
+
     public void setmId(String mId) {
         this.mId = mId;
     }

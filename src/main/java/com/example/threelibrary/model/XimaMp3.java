@@ -95,6 +95,10 @@ public class XimaMp3 {
         return createdAt;
     }
 
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
     public boolean isSelected() {
         return selected;
     }

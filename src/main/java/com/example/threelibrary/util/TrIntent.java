@@ -35,12 +35,13 @@ public class TrIntent {
         start(formatIntent(new Intent(), Mp3Activity));
     }
 
-    /** A video's detail page: url is the page shared, pagram1 its title, pagram2 its id. */
+    /** A video's detail page: url is the page shared, pagram1 its title, pagram2 its id (a collected one's mId). */
     public static void toVideo(RemenBean model) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", TrStatic.API + "/xiqu/detail/" + model.getId());
+        String id = model.getId() != 0 ? model.getId() + "" : model.getmId();
+        bundle.putString("url", TrStatic.API + "/xiqu/detail/" + id);
         bundle.putString("pagram1", model.getTitle() != null ? model.getTitle() : model.getName());
-        bundle.putString("pagram2", model.getId() + "");
+        bundle.putString("pagram2", id);
         start(formatIntent(new Intent(), DWebViewActivity).putExtras(bundle));
     }
 

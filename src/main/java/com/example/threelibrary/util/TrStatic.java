@@ -441,7 +441,7 @@ public class TrStatic {
         RequestParams params = getParams(API + "/report");
         params.addQueryStringParameter("mId", mId);
         params.addQueryStringParameter("fun", fun + "");
-        params.addQueryStringParameter("reportType", reportType + "");
+        params.addQueryStringParameter("discussType", reportType + "");
         getWebData(params, new XCallBack() {
             @Override
             public void onSuccess(String result, int type) {

@@ -71,6 +71,10 @@ public class TwoFragement extends Fragment {
             //初始化变量
             title_text = (TextView) mCacheView.findViewById(R.id.title_text);
             title_text.setText("戏曲随身听");
+            if (getUserVisibleHint() && isExcude) {
+                isExcude = false;
+                init();
+            }
 
         } else {
             // Detaches the cached view from its old parent, since a view can be attached to only
@@ -87,9 +91,9 @@ public class TwoFragement extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // isExcude makes init run once, on the first visible hint. init reads mCacheView, so the
-        // view must already exist when that hint arrives.
-        if (isVisibleToUser && isExcude) {
+        // isExcude makes init run once, on the first visible hint. init reads mCacheView, so a
+        // hint that comes before the view is taken up in onCreateView.
+        if (isVisibleToUser && isExcude && mCacheView != null) {
             isExcude = false;
             init();
         }

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.obrania.duchulai.CutOrcActivity;
+import com.obrania.duchulai.OrcScreenActivity;
 import com.obrania.duchulai.R;
 import com.obrania.duchulai.ui.widget.CameraPreview;
 import com.example.threelibrary.DLazyFragment;
@@ -34,6 +36,7 @@ public class TakePicFragment extends DLazyFragment implements
     ImageView preview_image;
     LinearLayout preview_image_wrap;
     ImageButton captureBtn, backBtn;
+    File picture;
 
     public TakePicFragment() {
         // Required empty public constructor
@@ -51,14 +54,17 @@ public class TakePicFragment extends DLazyFragment implements
         preview_image_wrap = (LinearLayout) findViewById(R.id.preview_image_wrap);
         captureBtn = (ImageButton) findViewById(R.id.captureBtn);
         backBtn = (ImageButton) findViewById(R.id.backBtn);
-        // Each button gets its own listener here. This fragment is never passed to
-        // setOnClickListener in this method, so its onClick switch does not handle these taps.
+        // Each button gets its own listener here. This fragment is passed to setOnClickListener
+        // only for cut_orc and orc_screen, so its onClick switch does not handle these taps.
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 preview_image_wrap.setVisibility(View.GONE);
             }
         });
+        // The picture taken goes on to the text screens: cut_orc frames a part, orc_screen reads the whole.
+        findViewById(R.id.cut_orc).setOnClickListener(this);
+        findViewById(R.id.orc_screen).setOnClickListener(this);
         captureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,6 +74,7 @@ public class TakePicFragment extends DLazyFragment implements
                     @Override
                     public void onCapture(final File pictureFile) {
 
+                        picture = pictureFile;
                         try {
                             // Waits 500 ms before building the Uri, blocking whichever thread
                             // delivers onCapture.
@@ -132,6 +139,13 @@ public class TakePicFragment extends DLazyFragment implements
 
                     }
                 });
+                break;
+            case R.id.cut_orc:
+            case R.id.orc_screen:
+                Intent intent = new Intent(getActivity(), id == R.id.cut_orc ? CutOrcActivity.class : OrcScreenActivity.class);
+                intent.putExtra("mediaPath", picture.getPath());
+                intent.putExtra("fromXiangji", "1");
+                startActivity(intent);
                 break;
         }
     }

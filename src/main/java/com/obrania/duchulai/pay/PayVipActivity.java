@@ -204,7 +204,7 @@ public class PayVipActivity extends MActivity implements DActivity.SwipeBackImpl
     //创建支付订单
     private void startCreatePaymentOrder(int orderId, final String payType) {
 
-        RequestParams params = Static.getParams("http://192.168.20.57:8183/api/face/prepay?payType=wx&orderId=559&uuid=1bab387c74d5e1130d5ae19a95ce3400");
+        RequestParams params = Static.getParams(TrStatic.API_URL + "/api/face/prepay?payType=wx&orderId=559&uuid=1bab387c74d5e1130d5ae19a95ce3400");
 
         params.addQueryStringParameter("uuid", "19092123070490188614138924e1-dda");
         params.addQueryStringParameter("serialnumber", "19092122570213598185138924e1-dda");

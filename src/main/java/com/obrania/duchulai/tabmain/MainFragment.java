@@ -485,7 +485,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), VideoCategoryActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("categoryMId", model.getmId());
+                        bundle.putString("CategoryId", model.getmId());
                         bundle.putString("title", model.getName());
                         bundle.putString("name", model.getName());
                         intent.putExtras(bundle);

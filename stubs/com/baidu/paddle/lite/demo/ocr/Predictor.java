@@ -8,6 +8,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.sun.jna.Library;
+import com.sun.jna.Native;
+
 import net.sourceforge.tess4j.ITessAPI;
 import net.sourceforge.tess4j.Tesseract;
 import net.sourceforge.tess4j.Word;
@@ -33,8 +36,16 @@ public class Predictor {
                         String inputColorFormat, long[] inputShape, float[] inputMean, float[] inputStd,
                         float scoreThreshold) {
         this.scoreThreshold = scoreThreshold;
+        // Tesseract's OpenMP threads spin-wait: on a busy machine one recognition takes a minute
+        // instead of a fraction of a second. One thread each, unless the environment says otherwise;
+        // set before libtesseract (and its OpenMP runtime) is loaded.
+        Native.load("c", CLibrary.class).setenv("OMP_THREAD_LIMIT", "1", 0);
         dataPath = findTessdata();
         return isLoaded();
+    }
+
+    private interface CLibrary extends Library {
+        int setenv(String name, String value, int overwrite);
     }
 
     private static String findTessdata() {

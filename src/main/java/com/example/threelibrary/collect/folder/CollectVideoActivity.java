@@ -294,7 +294,7 @@ public class CollectVideoActivity extends DActivity implements  View.OnClickList
                                 Intent intent = new Intent(thisActivity, Class.forName(((UmengMsg) resultBean.getData()).getActivity()));
                                 Bundle bundle = new Bundle();
                                 // keys ending in "_int" are passed as int extras without the suffix
-                                for (Map.Entry entry : (Set<Map.Entry>) ((UmengMsg) resultBean.getData()).getBundle().entrySet()) {
+                                for (Map.Entry entry : (Set<Map.Entry>) (Set) ((UmengMsg) resultBean.getData()).getBundle().entrySet()) {
                                     // The suffix may sit anywhere in the key and every occurrence
                                     // is removed, so "id_int" with "12" becomes the int extra "id"
                                     // = 12. A non-numeric value throws NumberFormatException,

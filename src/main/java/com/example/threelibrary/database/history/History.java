@@ -159,4 +159,24 @@ public class History {
     public void setHistoryTime(String historyTime) {
         this.historyTime = historyTime;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCoverImg() {
+        return coverImg;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getFromWhere() {
+        return fromWhere;
+    }
+
+    public int getUpdated_at() {
+        return updated_at;
+    }
 }

@@ -33,6 +33,7 @@ import com.example.JustWebViewActivity;
 import com.example.threelibrary.DActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
+import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.model.ImgBean;
 import com.example.threelibrary.model.RemenBean;
 import com.example.threelibrary.model.SquareBean;
@@ -239,6 +240,19 @@ public class WebFun extends BaseFun{
                     }
                     StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(
                         columns, StaggeredGridLayoutManager.VERTICAL);
+                    if(recyclerView1==null){// 头部的图片列表
+                        recyclerView1=(RecyclerView)header.findViewById(R.id.itemRecyclerView);
+                        recyclerView1.setAdapter(mAdapter=new BaseRecyclerAdapter<ImgBean>(imgBeanList){
+                            @Override
+                            protected int getMyItemViewType(ImgBean model){
+                                return R.layout.fragment_square_imageview;
+                            }
+                            @Override
+                            protected void onBindViewHolder(SmartViewHolder holder, ImgBean model, int position, int viewType){
+                                holder.setNormalImg(R.id.image, model.getImgUrl(), context);
+                            }
+                        });
+                    }
                     recyclerView1.setLayoutManager(layoutManager);
                     mAdapter.refresh(imgBeanList);
                 }

@@ -451,6 +451,7 @@ public class CommentLayout extends LinearLayout {
                 holder.setNormalImg(R.id.header, model.getAvatar(), CommentLayout.this.context);
                 holder.text(R.id.time, model.getCreated_at());
                 holder.text(R.id.comment_total, model.getLikes() + "");
+                holder.itemView.setOnClickListener(v -> commentListener.onItemClick(null, v, itemPosition, 0));
 
                 // Both like buttons are set in each branch so a recycled holder never shows the
                 // previous row's state.
