@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -27,6 +28,9 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
+            // URLs open through Android's own HTTP stack, as on a device: the JVM's keeps the case of
+            // header names in getHeaderFields(), where Aria looks up "Content-Length"
+            URL.setURLStreamHandlerFactory(p -> "http".equals(p) ? new com.android.okhttp.HttpHandler() : null);
             server = BackendServer.start(0);
             String url = "http://127.0.0.1:" + server.port();
             System.setProperty("duchulai.API", url);

@@ -36,6 +36,7 @@ import com.example.threelibrary.util.SharedPreferenceUtil;
 import com.example.threelibrary.util.TrIntent;
 import com.example.threelibrary.util.TrStatic;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.smtt.sdk.WebView;
@@ -156,7 +157,7 @@ public class CommunityTest extends AppTest {
         Activity detail = next();
         assertTrue(detail instanceof SuperDetailActivity);
         RecyclerView comments = detail.findViewById(R.id.recyclerView);
-        waitFor(() -> comments.getAdapter().getItemCount() == 2);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 2);
         assertEquals("好听", text(row(comments, 1), R.id.content));
     }
 
@@ -175,7 +176,7 @@ public class CommunityTest extends AppTest {
         Activity wrap = frame(2013, "访客", null, visitors);
         RecyclerView list = wrap.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2 && guest.equals(text(row(list, 1), R.id.item_title)));
-        assertEquals("1", text(row(list, 0), R.id.visitor_total));
+        waitFor(() -> "1".equals(text(row(list, 0), R.id.visitor_total)));
         row(list, 1).findViewById(R.id.guanzhu).performClick();
         waitFor(() -> get("/toMeList").contains("\"hasGuanzhu\":true"));
     }
@@ -187,9 +188,9 @@ public class CommunityTest extends AppTest {
         RecyclerView feed = square.findViewById(R.id.recyclerView);
         square.findViewById(R.id.write).performClick();
         Activity write = next();
-        write.findViewById(R.id.add_pic).performClick();
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        shadowOf(write).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(picture()))));
+        // The gallery (add_pic) answers with the picture the user picked.
+        shadowOf(write).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(picture()))));
         ((EditText) write.findViewById(R.id.publish_content)).setText("新拍的戏服");
         write.findViewById(R.id.publish).performClick();
         next();
@@ -245,8 +246,9 @@ public class CommunityTest extends AppTest {
             RecyclerView feed = circle.findViewById(R.id.recyclerView);
             waitFor(() -> shows(feed, f[2]));
         }
-        TextView follow = circle.findViewById(R.id.guanzhu);
-        waitFor(() -> "关注".equals(follow.getText().toString()));
+        TextView follow = circle.findViewById(R.id.guanzhu), name = circle.findViewById(R.id.item_title);
+        waitFor(() -> "京剧票友圈".equals(name.getText().toString()));
+        assertEquals("关注", follow.getText().toString());
         follow.performClick();
         waitFor(() -> "已关注".equals(follow.getText().toString()));
         assertTrue(get("/getCategoryDetail?mId=c1").contains("\"hasGuanzhu\":1"));

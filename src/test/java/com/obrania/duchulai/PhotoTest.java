@@ -98,10 +98,11 @@ public class PhotoTest extends AppTest {
         waitFor(() -> "已保存到相册！".equals(ShadowToast.getTextOfLatestToast()));
         row(tiles, 1).findViewById(R.id.parent).performClick();
         waitFor(() -> photos(album).size() == 2);
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        waitFor(() -> ((RecyclerView) row(groups, 0).findViewById(R.id.itemRecyclerView)).getAdapter().getItemCount() == 2);
         assertEquals(shown.get(0).getmId(), photos(album).get(0).getmId());
         assertEquals(shown.get(2).getmId(), photos(album).get(1).getmId());
         assertEquals(2, ((RecyclerView) row(groups, 0).findViewById(R.id.itemRecyclerView)).getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals("2/2", count.getText().toString());
     }
 

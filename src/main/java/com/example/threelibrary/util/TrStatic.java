@@ -126,8 +126,9 @@ public class TrStatic {
         File base = app.getExternalFilesDir(null) != null ? app.getExternalFilesDir(null) : app.getFilesDir();
         PATH_QDSH = base.getAbsolutePath() + File.separator + "qdsh" + File.separator;
         PATH_DOWN_VIDEO = base.getAbsolutePath() + File.separator + "video";
-        PATH_DOWN_VIDEO_AD = base.getAbsolutePath() + File.separator + "videoAd";
+        PATH_DOWN_VIDEO_AD = base.getAbsolutePath() + File.separator + "videoAd" + File.separator;
         new File(PATH_QDSH).mkdirs();
+        new File(PATH_DOWN_VIDEO).mkdirs();
     }
 
     /** A setting from assets/config.properties; a JVM property "duchulai.KEY" overrides it. */

@@ -278,6 +278,12 @@ public class WrapRecyclerView extends RecyclerView {
             onBindViewHolder(holder, position, new ArrayList<Object>());
         }
 
+        /** A row's position as its own adapter counts it: the headers before it are left out. */
+        @Override
+        public int findRelativeAdapterPositionIn(@NonNull Adapter<? extends ViewHolder> adapter, @NonNull ViewHolder viewHolder, int localPosition) {
+            return isItem(viewHolder.getItemViewType()) ? localPosition - headers.size() : NO_POSITION;
+        }
+
         @SuppressWarnings("unchecked")
         @Override
         public void onViewAttachedToWindow(@NonNull ViewHolder holder) {
