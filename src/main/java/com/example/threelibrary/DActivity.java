@@ -874,6 +874,18 @@ public class DActivity extends AppCompatActivity implements SwipeBackActivityBas
      * @tittle 下载后台服务
      * @description
      */
+    /**
+     * Shows one fragment under a toolbar with the title (the activity_for_frame layout), as a
+     * music page.
+     */
+    public void showFragment(String title, androidx.fragment.app.Fragment fragment) {
+        setContentView(R.layout.activity_for_frame);
+        Minit(this, true);
+        findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
+        TrStatic.initToolbar(this, R.id.toolbar, true, title);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+    }
+
     public void startDownService(DownFile file) {
         donwServiceIntent = getDownAriaServiceIntent();
         Bundle bundle = new Bundle();
