@@ -43,27 +43,7 @@ public class PublichCircleActivity extends DActivity {
         Minit(this);
         String title = paramBundle == null ? null : paramBundle.getString("title");
         TrStatic.initToolbar(this, R.id.toolbar, true, StringUtils.isEmpty(title) ? "发布动态" : "发布到" + title);
-        RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.setAdapter(picAdapter = new BaseRecyclerAdapter<LocalMedia>(pics) {
-            @Override
-            protected int getMyItemViewType(LocalMedia model) {
-                return R.layout.fragment_square_imageview;
-            }
-
-            @Override
-            protected void onBindViewHolder(SmartViewHolder holder, LocalMedia model, int position, int viewType) {
-                Glide.with(thisActivity).load(new File(path(model))).into((ImageView) holder.viewGroup(R.id.image));
-            }
-        });
-        findViewById(R.id.add_pic).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PictureSelector.create(thisActivity).openGallery(PictureMimeType.ofImage())
-                        .imageEngine(GlideEngine.createGlideEngine()).maxSelectNum(9).selectionData(pics)
-                        .forResult(PictureConfig.CHOOSE_REQUEST);
-            }
-        });
+        picAdapter = bindPictures(this, pics);
         findViewById(R.id.publish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +62,34 @@ public class PublichCircleActivity extends DActivity {
         }
     }
 
-    private static String path(LocalMedia media) {
+    /** The grid of picked pictures and its add button (PictureSelector, up to 9); gives the grid's adapter. */
+    public static BaseRecyclerAdapter<LocalMedia> bindPictures(final DActivity activity, final List<LocalMedia> pics) {
+        RecyclerView recyclerView = activity.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
+        BaseRecyclerAdapter<LocalMedia> adapter = new BaseRecyclerAdapter<LocalMedia>(pics) {
+            @Override
+            protected int getMyItemViewType(LocalMedia model) {
+                return R.layout.fragment_square_imageview;
+            }
+
+            @Override
+            protected void onBindViewHolder(SmartViewHolder holder, LocalMedia model, int position, int viewType) {
+                Glide.with(activity).load(new File(path(model))).into((ImageView) holder.viewGroup(R.id.image));
+            }
+        };
+        recyclerView.setAdapter(adapter);
+        activity.findViewById(R.id.add_pic).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PictureSelector.create(activity).openGallery(PictureMimeType.ofImage())
+                        .imageEngine(GlideEngine.createGlideEngine()).maxSelectNum(9).selectionData(pics)
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
+            }
+        });
+        return adapter;
+    }
+
+    public static String path(LocalMedia media) {
         return StringUtils.isNotEmpty(media.getRealPath()) ? media.getRealPath() : media.getPath();
     }
 

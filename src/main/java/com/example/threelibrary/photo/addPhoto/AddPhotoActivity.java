@@ -4,36 +4,29 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.example.threelibrary.DActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
-import com.example.threelibrary.adapter.SmartViewHolder;
+import com.example.threelibrary.circle.PublichCircleActivity;
 import com.example.threelibrary.manager.QiniuManager.GlobalThreadManager;
 import com.example.threelibrary.model.AlbumBean;
 import com.example.threelibrary.model.RecentPhoto;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.util.EventUtil;
-import com.example.threelibrary.util.GlideEngine;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.xutils.http.RequestParams;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,27 +58,7 @@ public class AddPhotoActivity extends DActivity {
                 startActivity(new Intent(thisActivity, SearchAlbumActivity.class).putExtra("fun", fun));
             }
         });
-        RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.setAdapter(picAdapter = new BaseRecyclerAdapter<LocalMedia>(pics) {
-            @Override
-            protected int getMyItemViewType(LocalMedia model) {
-                return R.layout.fragment_square_imageview;
-            }
-
-            @Override
-            protected void onBindViewHolder(SmartViewHolder holder, LocalMedia model, int position, int viewType) {
-                Glide.with(thisActivity).load(new File(path(model))).into((ImageView) holder.viewGroup(R.id.image));
-            }
-        });
-        findViewById(R.id.add_pic).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PictureSelector.create(thisActivity).openGallery(PictureMimeType.ofImage())
-                        .imageEngine(GlideEngine.createGlideEngine()).maxSelectNum(9).selectionData(pics)
-                        .forResult(PictureConfig.CHOOSE_REQUEST);
-            }
-        });
+        picAdapter = PublichCircleActivity.bindPictures(this, pics);
         findViewById(R.id.publish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,10 +87,6 @@ public class AddPhotoActivity extends DActivity {
         }
     }
 
-    private static String path(LocalMedia media) {
-        return StringUtils.isNotEmpty(media.getRealPath()) ? media.getRealPath() : media.getPath();
-    }
-
     /** Uploads the pictures one by one on a worker thread; any failure stops before /addPhotos. */
     private void upload() {
         if (StringUtils.isEmpty(albumMId)) {
@@ -134,7 +103,7 @@ public class AddPhotoActivity extends DActivity {
         loading.show();
         final List<String> paths = new ArrayList<>();
         for (LocalMedia media : pics) {
-            paths.add(path(media));
+            paths.add(PublichCircleActivity.path(media));
         }
         GlobalThreadManager.runInThreadPool(new Runnable() {
             @Override
