@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -70,7 +71,14 @@ public class AccountTest extends AppTest {
     private ActivityController<HomeActivity> host;
 
     @After
-    public void closeAll() {
+    public void closeAll() throws Exception {
+        // replies still on their way are handled before the screens close
+        long quiet = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < quiet) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) quiet = System.currentTimeMillis() + 1000;
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
         for (ActivityController<? extends Activity> c : screens) if (!c.get().isDestroyed()) c.pause().stop().destroy();
         TrStatic.loginOut();
     }
