@@ -2,23 +2,16 @@ package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.internal.ProgressRow;
 
 /** Spinner + text while loading more; "no more data" text once there is none. */
-public class ClassicsFooter extends LinearLayout implements RefreshFooter {
+public class ClassicsFooter extends ProgressRow implements RefreshFooter {
     public static String REFRESH_FOOTER_LOADING = "正在加载...";
     public static String REFRESH_FOOTER_NOTHING = "没有更多数据了";
-    protected final ProgressBar progressView;
-    protected final TextView titleText;
     protected boolean noMoreData;
 
     public ClassicsFooter(Context context) {
@@ -26,21 +19,7 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     }
 
     public ClassicsFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setGravity(Gravity.CENTER);
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        setPadding(pad, pad, pad, pad);
-        progressView = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        addView(progressView);
-        titleText = new TextView(context);
-        titleText.setPadding(pad, 0, 0, 0);
-        titleText.setText(REFRESH_FOOTER_LOADING);
-        addView(titleText);
-    }
-
-    @Override
-    public View getView() {
-        return this;
+        super(context, attrs, REFRESH_FOOTER_LOADING);
     }
 
     @Override
