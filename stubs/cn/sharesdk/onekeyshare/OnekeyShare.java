@@ -9,54 +9,43 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
-import java.util.HashMap;
-
+/** The share's contents reach no platform here, so only the chosen platform is kept. */
 public class OnekeyShare {
-    private final HashMap<String, Object> params = new HashMap<>();
+    private String platform = "";
     private PlatformActionListener callback;
 
     public void setImageUrl(String imageUrl) {
-        params.put("imageUrl", imageUrl);
     }
 
     public void setImagePath(String imagePath) {
-        params.put("imagePath", imagePath);
     }
 
     public void setTitle(String title) {
-        params.put("title", title);
     }
 
     public void setTitleUrl(String titleUrl) {
-        params.put("titleUrl", titleUrl);
     }
 
     public void setText(String text) {
-        params.put("text", text);
     }
 
     public void setUrl(String url) {
-        params.put("url", url);
     }
 
     public void setComment(String comment) {
-        params.put("comment", comment);
     }
 
     public void setSite(String site) {
-        params.put("site", site);
     }
 
     public void setSiteUrl(String siteUrl) {
-        params.put("siteUrl", siteUrl);
     }
 
     public void setPlatform(String platform) {
-        params.put("platform", platform);
+        this.platform = platform;
     }
 
     public void disableSSOWhenAuthorize() {
-        params.put("disableSSO", true);
     }
 
     public void setCallback(PlatformActionListener callback) {
@@ -73,7 +62,7 @@ public class OnekeyShare {
             return;
         }
         final PlatformActionListener l = callback;
-        final Platform platform = ShareSDK.getPlatform(params.containsKey("platform") ? (String) params.get("platform") : "");
+        final Platform platform = ShareSDK.getPlatform(this.platform);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
