@@ -870,11 +870,6 @@ public class DActivity extends AppCompatActivity implements SwipeBackActivityBas
     public Intent donwServiceIntent = null;
 
     /**
-     * @param file
-     * @tittle 下载后台服务
-     * @description
-     */
-    /**
      * Shows one fragment under a toolbar with the title (the activity_for_frame layout), as a
      * music page.
      */
@@ -886,6 +881,11 @@ public class DActivity extends AppCompatActivity implements SwipeBackActivityBas
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
+    /**
+     * @param file
+     * @tittle 下载后台服务
+     * @description
+     */
     public void startDownService(DownFile file) {
         donwServiceIntent = getDownAriaServiceIntent();
         Bundle bundle = new Bundle();
