@@ -1,6 +1,7 @@
 package com.example.threelibrary.manager.QiniuManager;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -117,7 +118,7 @@ public class UploadCircleImageManager {
         params.addQueryStringParameter("uuid", TrStatic.getUuid());
         params.addQueryStringParameter("summary", content);
         params.addQueryStringParameter("secondCategoryMId", selectTags);
-        params.addQueryStringParameter("sImages", join(mQiniuPicList));
+        params.addQueryStringParameter("sImages", TextUtils.join(",", mQiniuPicList));
         params.addQueryStringParameter("fun", "2");
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
@@ -152,8 +153,8 @@ public class UploadCircleImageManager {
         isUploading = false;
         JSONObject json = new JSONObject();
         try {
-            json.put("uploadPicsUrl", join(uploadPicList));
-            json.put("qiniuPicsUrl", join(mQiniuPicList));
+            json.put("uploadPicsUrl", TextUtils.join(",", uploadPicList));
+            json.put("qiniuPicsUrl", TextUtils.join(",", mQiniuPicList));
             json.put("content", content);
             json.put("selectTags", selectTags);
             json.put("percent", percent());
@@ -168,14 +169,6 @@ public class UploadCircleImageManager {
     /** The pictures' share of the bar; the post itself takes the last tenth. */
     private int percent() {
         return uploadPicList.isEmpty() ? 0 : mQiniuPicList.size() * 90 / uploadPicList.size();
-    }
-
-    private static String join(List<String> list) {
-        StringBuilder b = new StringBuilder();
-        for (String s : list) {
-            b.append(b.length() > 0 ? "," : "").append(s);
-        }
-        return b.toString();
     }
 
     /**
