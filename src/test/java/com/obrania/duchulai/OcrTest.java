@@ -16,6 +16,7 @@ import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,31 +147,44 @@ public class OcrTest extends AppTest {
     }
 
     @Test
-    public void aFramedLineIsCroppedRecognisedAndRead() throws Exception {
+    public void framedLinesAreCroppedRecognisedAndReadOneAfterTheOther() throws Exception {
+        // The reader is the home screen's (event 10015).
+        launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         CutOrcActivity cut = (CutOrcActivity) launch(orcIntent(CutOrcActivity.class,
                 picture("page.png", 640, 800, LINE1, LINE2)));
         // Frame the first line (bitmap y 170..300) on the picture as it is shown.
-        float[] box = {10, baseline(0, 800) - 90, 630, baseline(0, 800) + 40};
-        cut.img.getImageMatrix().mapPoints(box);
-        touch(cut.gameView, MotionEvent.ACTION_DOWN, box[2], box[3]);
-        touch(cut.gameView, MotionEvent.ACTION_MOVE, box[0] + 50, box[1] + 20);
-        touch(cut.gameView, MotionEvent.ACTION_UP, box[0], box[1]);
-        settle(() -> cut.preview.getVisibility() == View.VISIBLE);
+        frameAndRecognise(cut, 0);
         assertEquals(130, cut.canJiexiBm.getHeight(), 6);
         assertEquals(620, cut.canJiexiBm.getWidth(), 6);
-
-        cut.jiexiTupian.performClick();
-        settle(() -> cut.findViewById(R.id.resultWrap).getVisibility() == View.VISIBLE);
         String text = ((TextView) cut.findViewById(R.id.result)).getText().toString().replaceAll("\\s", "");
         assertTrue(text, text.contains("天气很好"));
         assertFalse(text, text.contains("读书"));
 
         cut.readWenzi.performClick();
-        assertEquals(Collections.singletonList(cut.wenziResult), reader.read);
+        assertEquals(cut.wenziResult, shadowOf(tts).getLastSpokenText());
         assertTrue(cut.readWenzi.isLoading());
-        // The reader reports that it plays: the spinner ends a second later.
-        EventBus.getDefault().post(new EventUtil().setTypeCode(1002).setData(true));
+        // The reader reports that it plays: the spinner ends a second later, and the next line is read.
         settle(() -> !cut.readWenzi.isLoading());
+        frameAndRecognise(cut, 1);
+        cut.readWenzi.performClick();
+        String second = shadowOf(tts).getLastSpokenText().replaceAll("\\s", "");
+        assertTrue(second, second.contains("读书") && !second.contains("天气"));
+    }
+
+    /** Frames line i of the picture (drawn from its lower right corner) and has it recognised. */
+    private static void frameAndRecognise(CutOrcActivity cut, int line) throws Exception {
+        float[] box = {10, baseline(line, 800) - 90, 630, baseline(line, 800) + 40};
+        cut.img.getImageMatrix().mapPoints(box);
+        touch(cut.gameView, MotionEvent.ACTION_DOWN, box[2], box[3]);
+        touch(cut.gameView, MotionEvent.ACTION_MOVE, box[0] + 50, box[1] + 20);
+        touch(cut.gameView, MotionEvent.ACTION_UP, box[0], box[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle(() -> cut.preview.getVisibility() == View.VISIBLE);
+        String before = cut.wenziResult;
+        cut.jiexiTupian.performClick();
+        settle(() -> cut.findViewById(R.id.resultWrap).getVisibility() == View.VISIBLE && cut.wenziResult != null
+                && !cut.wenziResult.equals(before));
     }
 
     @Test
