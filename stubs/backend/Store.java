@@ -248,7 +248,8 @@ class Store {
 
         m.put("/getAlbumLists", r -> {
             String who = first(r.p("queryUuid"), uid(r));
-            return okList(map(where(albums, a -> s(a, "uuid").isEmpty() || who.equals(s(a, "uuid"))), this::albumOut));
+            return okList(map(where(albums, a -> (s(a, "uuid").isEmpty() || who.equals(s(a, "uuid")))
+                    && s(a, "name").contains(r.p("searchContent"))), this::albumOut));
         });
         m.put("/alubumMIdDetail", r -> {
             JsonObject a = find(albums, "mId", r.p("albumMId"));

@@ -20,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.example.threelibrary.model.Photo;
 import com.example.threelibrary.model.RecentPhoto;
 import com.example.threelibrary.model.SquareBean;
+import com.example.threelibrary.photo.addPhoto.AddPhotoActivity;
+import com.example.threelibrary.photo.addPhoto.SearchAlbumActivity;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
 import com.luck.picture.lib.PictureSelector;
@@ -137,6 +139,36 @@ public class PhotoTest extends AppTest {
         row(albums, 0).findViewById(R.id.parent).performClick();
         assertTrue(choose.isFinishing());
         assertEquals("戏曲剧照", ((TextView) add.findViewById(R.id.album_name)).getText().toString());
+    }
+
+    @Test
+    public void theAlbumPickersSearchFindsAnAlbumByNameAndThePhotosGoIntoIt() throws Exception {
+        VideoTest.login();
+        int before = photos("a1").size();
+        Activity add = launch(new Intent(RuntimeEnvironment.getApplication(), AddPhotoActivity.class).putExtra("fun", 1));
+        add.findViewById(R.id.album_name).performClick();
+        SearchAlbumActivity choose = (SearchAlbumActivity) launch(shadowOf(add).getNextStartedActivity());
+        choose.commonTitleBar.etSearchHint.performClick();
+        Activity search = launch(shadowOf(choose).getNextStartedActivity());
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        EditText field = search.findViewById(R.id.search_content);
+        waitFor(() -> found.getAdapter().getItemCount() > 0);
+        field.setText("没有这个");
+        search.findViewById(R.id.right_menu).performClick();
+        waitFor(() -> found.getAdapter().getItemCount() == 0);
+        field.setText("剧照");
+        search.findViewById(R.id.right_menu).performClick();
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        assertEquals("戏曲剧照", ((TextView) row(found, 0).findViewById(R.id.item_title)).getText().toString());
+        row(found, 0).findViewById(R.id.parent).performClick();
+        assertTrue(search.isFinishing() && choose.isFinishing());
+        assertEquals("戏曲剧照", ((TextView) add.findViewById(R.id.album_name)).getText().toString());
+        add.findViewById(R.id.add_pic).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(picture("c"), picture("d")))));
+        add.findViewById(R.id.publish).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(before + 2, photos("a1").size());
     }
 
     @Test

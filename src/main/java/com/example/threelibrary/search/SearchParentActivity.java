@@ -1,21 +1,36 @@
 package com.example.threelibrary.search;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allen.library.SuperTextView;
 import com.example.threelibrary.DActivity;
 import com.example.threelibrary.R;
-import com.example.threelibrary.category.CategoryFragment;
+import com.example.threelibrary.adapter.BaseRecyclerAdapter;
+import com.example.threelibrary.adapter.SmartViewHolder;
+import com.example.threelibrary.model.AlbumBean;
 import com.example.threelibrary.util.EventUtil;
+import com.example.threelibrary.util.ResultUtil;
+import com.example.threelibrary.util.TrStatic;
+
+import org.xutils.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Search of the second-level categories, opened by the album picker's search field
- * (SearchAlbumActivity). Each search shows a new CategoryFragment for the text; a tapped row goes
- * out as event 10008, the choice the picker waits for, and closes this screen as it closes the
- * picker.
+ * Search of the photo albums by name, opened by the album picker's search field
+ * (SearchAlbumActivity). A tapped album goes out as event 10008, as the picker's join list sends
+ * it, which closes this screen and the picker and sets the album on AddPhotoActivity.
  */
 public class SearchParentActivity extends DActivity {
     private EditText searchContent;
+    private final List<AlbumBean> albums = new ArrayList<>();
+    private BaseRecyclerAdapter<AlbumBean> albumAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,15 +44,37 @@ public class SearchParentActivity extends DActivity {
             search();
             return true;
         });
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(albumAdapter = new BaseRecyclerAdapter<AlbumBean>(albums) {
+            @Override
+            protected int getMyItemViewType(AlbumBean model) {
+                return R.layout.item_category;
+            }
+
+            @Override
+            protected void onBindViewHolder(SmartViewHolder holder, final AlbumBean model, int getMyItemViewType, int position) {
+                holder.setNormalImg(R.id.title_img, model.getCoverImg(), thisActivity);
+                holder.text(R.id.item_title, model.getName());
+                holder.text(R.id.intro, model.getSummary());
+                ((SuperTextView) holder.viewGroup(R.id.guanzhu)).setVisibility(View.GONE);
+                holder.viewGroup(R.id.parent).setOnClickListener(v -> sendEvent(10008, model));
+            }
+        });
         search();
     }
 
     private void search() {
-        CategoryFragment fragment = new CategoryFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("searchContent", searchContent.getText().toString());
-        fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitNow();
+        RequestParams params = getDParams(TrStatic.API + "/getAlbumLists");
+        params.addQueryStringParameter("searchContent", searchContent.getText().toString());
+        TrStatic.getWebData(params, new TrStatic.XCallBack() {
+            @Override
+            public void onSuccess(String json, int type) {
+                albums.clear();
+                albums.addAll(ResultUtil.getDataList(json, AlbumBean.class).getDataList());
+                albumAdapter.refresh(albums);
+            }
+        });
     }
 
     @Override
