@@ -90,12 +90,19 @@ public class VideoTest extends AppTest {
     }
 
     @Test
-    public void theCategoryScreenListsACategorysVideosPageByPage() throws Exception {
+    public void theCategoryScreenListsACategorysVideosPageByPageAndARowOpensItsDetailPage() throws Exception {
         Activity a = launch(new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("CategoryId", "1").putExtra("name", "京剧"));
         RecyclerView videos = a.findViewById(R.id.recyclerView);
         waitFor(() -> videos.getAdapter().getItemCount() == 20);
         ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoLoadMore();
         waitFor(() -> videos.getAdapter().getItemCount() == 25);
+        View row = row(videos, 1);
+        assertEquals("空城计", ((android.widget.TextView) row.findViewById(R.id.remen_title)).getText().toString());
+        row.performClick();
+        Activity detail = follow(a);
+        assertTrue(detail instanceof DWebViewActivity);
+        WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) detail.findViewById(R.id.d_webview)).getView();
+        assertEquals(TrStatic.API + "/xiqu/detail/2", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.MyClickListener;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.model.RemenBean;
+import com.example.threelibrary.util.TrIntent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -100,6 +101,7 @@ public class CategoryActivity extends MActivity {
             @Override
             public void onItemClick(Object model, int position, int viewType) {
                 final List<RemenBean> solutions = new ArrayList<>(collection);
+                TrIntent.toVideo((RemenBean) model);
             }
 
         });
