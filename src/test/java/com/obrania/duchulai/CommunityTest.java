@@ -162,13 +162,23 @@ public class CommunityTest extends AppTest {
     }
 
     @Test
-    public void aUserOpeningAnothersSpaceShowsUpInTheirVisitorsAndCanBeFollowed() throws Exception {
+    public void aPostsAuthorOpensTheirSpaceTheVisitShowsOnBothSidesAndTheVisitorCanBeFollowed() throws Exception {
         login();
         UserInfo host = TrStatic.getUserInfo();
+        String post = "空间里的一帖" + System.nanoTime();
+        get("/postSquare?summary=" + URLEncoder.encode(post, "UTF-8"));
         login();
         String guest = TrStatic.getUserInfo().getNickname();
-        frame(2011, "个人中心", host.getUuid());
+        Activity square = frame(2004, "广场", null);
+        RecyclerView feed = square.findViewById(R.id.recyclerView);
+        waitFor(() -> feed.getAdapter().getItemCount() > 0 && post.equals(text(row(feed, 0), R.id.content)));
+        row(feed, 0).findViewById(R.id.name).performClick();
+        Activity space = next();
+        assertEquals("个人中心", space.getIntent().getExtras().getString("title"));
+        RecyclerView posts = space.findViewById(R.id.recyclerView);
+        waitFor(() -> posts.getAdapter().getItemCount() == 1 && post.equals(text(row(posts, 0), R.id.content)));
         waitFor(() -> get("/toMeList?queryUuid=" + host.getUuid()).contains(guest));
+        assertTrue(get("/toOtherList").contains(host.getUuid()));
 
         SharedPreferenceUtil.putBean(RuntimeEnvironment.getApplication(), "userinfo", host);
         Bundle visitors = new Bundle();

@@ -376,14 +376,14 @@ public class SquareFragment extends DLazyFragment implements AdapterView.OnItemC
                 holder.setNormalImg(R.id.header, model.getAvatar(), SquareFragment.this.getContext()).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        openSpace(model);
                     }
                 });
 
                 holder.text(R.id.name, model.getNickname()).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        openSpace(model);
                     }
                 });
 
@@ -583,6 +583,14 @@ public class SquareFragment extends DLazyFragment implements AdapterView.OnItemC
             collection.add(0,model);
             mAdapter.refresh(collection);
         }
+    }
+
+    /** Opens the post author's space (frame 2011), as the visitor rows open a visitor's. */
+    private void openSpace(SquareBean model) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "个人中心");
+        bundle.putString("queryUuid", model.getUuid());
+        TrIntent.toFrameActivity(2011, bundle);
     }
 
     //重发发帖

@@ -18,6 +18,7 @@ public class SquareBean implements Serializable {
     private String mId;
     private String avatar;
     private String nickname;
+    private String uuid;
     private long createTime;
     private String summary;
     private int stype;
@@ -85,6 +86,10 @@ public class SquareBean implements Serializable {
 
     public String getNickname() {
         return nickname;
+    }
+
+    public String getUuid() {
+        return uuid;
     }
 
     public long getCreateTime() {
