@@ -20,8 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.example.threelibrary.model.Photo;
 import com.example.threelibrary.model.RecentPhoto;
 import com.example.threelibrary.model.SquareBean;
-import com.example.threelibrary.photo.addPhoto.AddPhotoActivity;
-import com.example.threelibrary.photo.addPhoto.SearchAlbumActivity;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
 import com.luck.picture.lib.PictureSelector;
@@ -142,36 +140,6 @@ public class PhotoTest extends AppTest {
     }
 
     @Test
-    public void theAlbumPickersSearchFindsAnAlbumByNameAndThePhotosGoIntoIt() throws Exception {
-        VideoTest.login();
-        int before = photos("a1").size();
-        Activity add = launch(new Intent(RuntimeEnvironment.getApplication(), AddPhotoActivity.class).putExtra("fun", 1));
-        add.findViewById(R.id.album_name).performClick();
-        SearchAlbumActivity choose = (SearchAlbumActivity) launch(shadowOf(add).getNextStartedActivity());
-        choose.commonTitleBar.etSearchHint.performClick();
-        Activity search = launch(shadowOf(choose).getNextStartedActivity());
-        RecyclerView found = search.findViewById(R.id.recyclerView);
-        EditText field = search.findViewById(R.id.search_content);
-        waitFor(() -> found.getAdapter().getItemCount() > 0);
-        field.setText("没有这个");
-        search.findViewById(R.id.right_menu).performClick();
-        waitFor(() -> found.getAdapter().getItemCount() == 0);
-        field.setText("剧照");
-        search.findViewById(R.id.right_menu).performClick();
-        waitFor(() -> found.getAdapter().getItemCount() == 1);
-        assertEquals("戏曲剧照", ((TextView) row(found, 0).findViewById(R.id.item_title)).getText().toString());
-        row(found, 0).findViewById(R.id.parent).performClick();
-        assertTrue(search.isFinishing() && choose.isFinishing());
-        assertEquals("戏曲剧照", ((TextView) add.findViewById(R.id.album_name)).getText().toString());
-        add.findViewById(R.id.add_pic).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(picture("c"), picture("d")))));
-        add.findViewById(R.id.publish).performClick();
-        waitFor(add::isFinishing);
-        assertEquals(before + 2, photos("a1").size());
-    }
-
-    @Test
     public void recentPhotosAreLikedReportedAndOpenBig() throws Exception {
         String uuid = VideoTest.login();
         Activity section = launch(frame(2009).putExtra("title", "相册"));
@@ -221,7 +189,7 @@ public class PhotoTest extends AppTest {
         return ResultUtil.getDataList(get("/recentPhotos?lastCreateTime=1642990058354&uuid=" + uuid), SquareBean.class).getDataList();
     }
 
-    private static LocalMedia picture(String content) throws Exception {
+    static LocalMedia picture(String content) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), content + ".png");
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(content.getBytes("UTF-8"));
@@ -245,7 +213,7 @@ public class PhotoTest extends AppTest {
     }
 
     /** The album's photos, newest first. */
-    private static List<Photo> photos(String album) throws Exception {
+    static List<Photo> photos(String album) throws Exception {
         List<Photo> out = new ArrayList<>();
         List<RecentPhoto> days = ResultUtil.getDataList(get("/getPhotoListByDay?albumMId=" + album), RecentPhoto.class).getDataList();
         for (RecentPhoto day : days) out.addAll(day.getPhotoList());

@@ -6,6 +6,7 @@ import static com.obrania.duchulai.AudioTest.startCommands;
 import static com.obrania.duchulai.VideoTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,10 +19,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.threelibrary.Music.Mp3Activity;
-import com.example.threelibrary.photo.addPhoto.SearchAlbumActivity;
+import com.example.threelibrary.photo.addPhoto.AddPhotoActivity;
 import com.example.threelibrary.search.SearchParentActivity;
+import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.view.title.CommonTitleBar;
 import com.google.android.material.tabs.TabLayout;
+import com.luck.picture.lib.PictureSelector;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -30,10 +33,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** Search: the search tab's video and audio pages, and the second-level categories of the album picker. */
+/** Search: the search tab's video and audio pages, and the album picker's search of the photo albums. */
 public class SearchTest extends AppTest {
     @Before
     public void musicService() {
@@ -43,6 +48,7 @@ public class SearchTest extends AppTest {
     @After
     public void stopPlaying() {
         AudioTest.stopMusicService();
+        TrStatic.loginOut();
     }
 
     /** Waits while the clock runs on: a first page of results shows 500 ms after its reply. */
@@ -111,20 +117,34 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void theAlbumPickersSearchListsTheMatchingCategoriesAndAChoiceClosesBoth() throws Exception {
-        Activity albums = launch(new Intent(RuntimeEnvironment.getApplication(), SearchAlbumActivity.class).putExtra("fun", 1));
+    public void theAlbumPickersSearchFindsAlbumsByNameAndTheChosenOneTakesThePictures() throws Exception {
+        VideoTest.login();
+        int before = PhotoTest.photos("a1").size();
+        Activity add = launch(new Intent(RuntimeEnvironment.getApplication(), AddPhotoActivity.class).putExtra("fun", 1));
+        add.findViewById(R.id.album_name).performClick();
+        Activity albums = launch(shadowOf(add).getNextStartedActivity());
         ((CommonTitleBar) albums.findViewById(R.id.commonTitleBar)).etSearchHint.performClick();
         Activity picker = follow(albums);
         assertTrue(picker instanceof SearchParentActivity);
-        RecyclerView list = picker.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
-        ((EditText) picker.findViewById(R.id.search_content)).setText("圈");
-        picker.findViewById(R.id.right_menu).performClick();
         RecyclerView found = picker.findViewById(R.id.recyclerView);
+        EditText field = picker.findViewById(R.id.search_content);
+        waitFor(() -> found.getAdapter().getItemCount() > 0);
+        field.setText("没有这个");
+        picker.findViewById(R.id.right_menu).performClick();
+        waitFor(() -> found.getAdapter().getItemCount() == 0);
+        field.setText("剧照");
+        picker.findViewById(R.id.right_menu).performClick();
         waitFor(() -> found.getAdapter().getItemCount() == 1);
-        assertEquals("京剧票友圈", ((TextView) row(found, 0).findViewById(R.id.item_title)).getText().toString());
+        assertEquals("戏曲剧照", ((TextView) row(found, 0).findViewById(R.id.item_title)).getText().toString());
         row(found, 0).findViewById(R.id.parent).performClick();
         assertTrue(picker.isFinishing());
         assertTrue(albums.isFinishing());
+        assertEquals("戏曲剧照", ((TextView) add.findViewById(R.id.album_name)).getText().toString());
+        add.findViewById(R.id.add_pic).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(PhotoTest.picture("c")))));
+        add.findViewById(R.id.publish).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(before + 1, PhotoTest.photos("a1").size());
     }
 }
