@@ -62,7 +62,8 @@ public class HomeActivity extends MActivity {
                 tts.setLanguage(Locale.CHINESE);
             }
         });
-        // The reader reports that it plays as the music service does (event 1002, true), which ends the read spinners.
+        // The reader reports that it plays as the music service does (event 1002, true), which
+        // ends the read spinners.
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String utteranceId) {

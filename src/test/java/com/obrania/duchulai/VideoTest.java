@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,7 +98,7 @@ public class VideoTest extends AppTest {
         ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoLoadMore();
         waitFor(() -> videos.getAdapter().getItemCount() == 25);
         View row = row(videos, 1);
-        assertEquals("空城计", ((android.widget.TextView) row.findViewById(R.id.remen_title)).getText().toString());
+        assertEquals("空城计", ((TextView) row.findViewById(R.id.remen_title)).getText().toString());
         row.performClick();
         Activity detail = follow(a);
         assertTrue(detail instanceof DWebViewActivity);

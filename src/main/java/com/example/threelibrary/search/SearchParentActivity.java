@@ -7,7 +7,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.allen.library.SuperTextView;
 import com.example.threelibrary.DActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
@@ -57,7 +56,7 @@ public class SearchParentActivity extends DActivity {
                 holder.setNormalImg(R.id.title_img, model.getCoverImg(), thisActivity);
                 holder.text(R.id.item_title, model.getName());
                 holder.text(R.id.intro, model.getSummary());
-                ((SuperTextView) holder.viewGroup(R.id.guanzhu)).setVisibility(View.GONE);
+                holder.viewGroup(R.id.guanzhu).setVisibility(View.GONE);
                 holder.viewGroup(R.id.parent).setOnClickListener(v -> sendEvent(10008, model));
             }
         });
