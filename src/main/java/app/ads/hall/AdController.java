@@ -202,7 +202,7 @@ public class AdController {
      */
     public void loadInteractionAd(final String positionId, final AdCallback callback) {
         float expressViewWidth = prefs.getInt("interaction_width", 350);
-        float expressViewHeight = prefs.getInt("interaction_width", 0);
+        float expressViewHeight = prefs.getInt("interaction_height", 0);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(positionId)
                 .setSupportDeepLink(true)
