@@ -97,7 +97,7 @@ public class HallBridge {
         if (GameBoxImpl.getGameID()==0 || id==GameBoxImpl.getGameID())
         {
             SharedPreferences.Editor ed = context.getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE).edit();
-            ed.putInt(String.format("game_%d_mark", GameBoxImpl.getGameID()), mk);
+            ed.putInt(String.format("game_%d_mark", id), mk);
             ed.apply();
         }
     }
@@ -647,7 +647,7 @@ public class HallBridge {
     {
         SharedPreferences.Editor ed = context.getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE).edit();
         ed.putInt("interaction_width", width);
-        ed.putInt("interaction_width", height);
+        ed.putInt("interaction_height", height);
         ed.apply();
     }
 
