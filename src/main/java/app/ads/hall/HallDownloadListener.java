@@ -55,7 +55,10 @@ public class HallDownloadListener extends FileDownloadListener {
         File f = new File(_to);
         if (_old.exists())
         {
-            _old.renameTo(f);
+            if (!_old.renameTo(f))
+            {
+                return;
+            }
             SharedPreferences.Editor ed = GameBoxImpl.getApplication().getSharedPreferences("HappyGame_Hall", Context.MODE_PRIVATE).edit();
             ed.putInt("hall_version", gameInfo.getVersion());
             ed.apply();
