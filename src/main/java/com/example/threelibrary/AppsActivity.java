@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,6 +141,7 @@ public class AppsActivity extends DActivity {
                     public void run() {
                         if(noMore){
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page = page+1;
                         getRemenTuijian(page);
@@ -175,7 +177,9 @@ public class AppsActivity extends DActivity {
                 mAdapter.refresh(dataList.getDataList());
             }
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) { }
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(thisActivity, "加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+            }
             @Override
             public void onCancelled(Callback.CancelledException cex) { }
             @Override
