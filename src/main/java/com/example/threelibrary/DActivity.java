@@ -356,7 +356,7 @@ public class DActivity extends AppCompatActivity implements SwipeBackActivityBas
             // 公共参数
             mId = extras.getString("mId");
             id_2 = extras.getInt("id");
-            String detailTypeParams = extras.getString("");
+            String detailTypeParams = extras.getString("detailType");
             if (!StringUtils.isEmpty(detailTypeParams)) {
                 detailType = extras.getString("detailType");
             }
@@ -429,6 +429,7 @@ public class DActivity extends AppCompatActivity implements SwipeBackActivityBas
     }
 
     private boolean hasBindService = false;
+    private boolean musicBound = false;
 
     public TextView title;
     public TextView title_text;
@@ -864,6 +865,7 @@ public class DActivity extends AppCompatActivity implements SwipeBackActivityBas
         TrStatic.startServiceAll(serviceIntent);
         bindService(serviceIntent, mServiceConnection, BIND_AUTO_CREATE);
         hasBindService = true;
+        musicBound = true;
     }
 
     public Intent serviceIntent = null;
@@ -909,6 +911,7 @@ public class DActivity extends AppCompatActivity implements SwipeBackActivityBas
         TrStatic.startServiceAll(serviceIntent);
         bindService(serviceIntent, mServiceConnection, BIND_AUTO_CREATE);
         hasBindService = true;
+        musicBound = true;
     }
 
 
@@ -939,9 +942,9 @@ public class DActivity extends AppCompatActivity implements SwipeBackActivityBas
         // isRunning is cleared first, then all pending messages are dropped, so no queued UI
         // update runs after destroy.
         myhandler.removeCallbacksAndMessages(null);
-        // musicService is non-null only after onServiceConnected returned a service. That is used
+        // musicBound is set once bindService has been called for the music service. That is used
         // as the sign that a binding is live before unbinding.
-        if (musicService != null && mServiceConnection != null) {
+        if (musicBound && mServiceConnection != null) {
             unbindService(mServiceConnection);
         }
         if (hasEvenBus) {
@@ -1203,7 +1206,7 @@ public class DActivity extends AppCompatActivity implements SwipeBackActivityBas
 
 
     /**
-     * canUpload and canDownLoad both use request code 1003.
+     * canUpload uses request code 1003 and canDownLoad uses request code 1005.
      */
     @AfterPermissionGranted(1003)
     public boolean canUpload() { // 上传的权限
@@ -1219,7 +1222,7 @@ public class DActivity extends AppCompatActivity implements SwipeBackActivityBas
     }
 
     /*检查下载的权限*/
-    @AfterPermissionGranted(1003)
+    @AfterPermissionGranted(1005)
     public boolean canDownLoad() { // 下载的权限
 
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE}; // 读写文件的权限
@@ -1227,7 +1230,7 @@ public class DActivity extends AppCompatActivity implements SwipeBackActivityBas
             canDownLoadCallBack();
             return true;
         } else {
-            EasyPermissions.requestPermissions(this, "下载需要读写本地权限", 1003, perms);
+            EasyPermissions.requestPermissions(this, "下载需要读写本地权限", 1005, perms);
         }
         return false;
     }
@@ -1241,7 +1244,7 @@ public class DActivity extends AppCompatActivity implements SwipeBackActivityBas
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         boolean arr = EasyPermissions.hasPermissions(this, perms);
         if (arr) { // 已有权限了
-            canDownLoadCallBack();
+            canAdCallBack();
             return true;
         } else { // 没有权限
             EasyPermissions.requestPermissions(this, "运行需要的权限哦", 1004, perms);
