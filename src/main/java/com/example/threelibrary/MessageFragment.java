@@ -182,9 +182,10 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Does not return, so page still advances and both requests are still sent.
+                // Returns early, so page does not advance and no request is sent.
                 if (noMore) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
+                    return;
                 }
                 page++;
                 getRemenTuijian(page);
@@ -198,6 +199,7 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
                 // Resetting page first makes adapterList replace the list instead of appending.
                 // setNoMoreData(false) re-enables the load-more footer.
                 page = 1;
+                noMore = false;
                 getRemenTuijian(page);
                 getCategroy();
                 refreshLayout.setNoMoreData(false);
@@ -340,6 +342,9 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                if (page > 1 && page == MessageFragment.this.page) {
+                    MessageFragment.this.page--;
+                }
             }
 
             @Override
@@ -350,6 +355,9 @@ public class MessageFragment extends DLazyFragment implements View.OnClickListen
 
             @Override
             public void onSuccess(String s, int resultCode) {
+                if (page != MessageFragment.this.page) {
+                    return;
+                }
                 // With resultCode 1 the list is applied only for page 1. Any other code applies it
                 // for every page.
                 if (resultCode == 1) {
