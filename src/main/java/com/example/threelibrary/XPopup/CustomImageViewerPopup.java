@@ -176,7 +176,7 @@ public class CustomImageViewerPopup extends ImageViewerPopupView {
             public void delPhoto(Photo imgBean, int position) {
                 // The URL leaves the local list before the server request is sent. The position is
                 // the index handed to PhotoFunPopup, which is nowPosition.
-                urls.remove(position);
+                final Object removedUrl = urls.remove(position);
                 RequestParams params = TrStatic.getParams(TrStatic.API + "/delPhoto");
                 params.addQueryStringParameter("photoMId", imgBean.getmId());
                 // onUpdateBackViewListener is called without a null check, so it must be set
@@ -215,6 +215,8 @@ public class CustomImageViewerPopup extends ImageViewerPopupView {
 
                     @Override
                     public void onError(Throwable e, boolean isOnCallback) {
+                        urls.add(position, removedUrl);
+                        photoViewAdapter.notifyDataSetChanged();
                     }
 
                     @Override
