@@ -1,6 +1,7 @@
 package com.example.threelibrary.ad.toutiao;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -42,5 +43,24 @@ public class SplashActivityTouTiao extends DActivity implements TTAdNative.Splas
     @Override
     public void onSplashAdLoad(TTSplashAd ad) {
         ((ViewGroup) findViewById(R.id.splash_container)).addView(ad.getSplashView());
+        ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+            @Override
+            public void onAdClicked(View view, int type) {
+            }
+
+            @Override
+            public void onAdShow(View view, int type) {
+            }
+
+            @Override
+            public void onAdSkip() {
+                next();
+            }
+
+            @Override
+            public void onAdTimeOver() {
+                next();
+            }
+        });
     }
 }
