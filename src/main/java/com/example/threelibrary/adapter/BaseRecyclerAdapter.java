@@ -65,11 +65,18 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
             mList = new ArrayList<>();
         }
         mLayoutId = layoutId;
+        mItemClickListener = l;
     }
 
+    private AdapterView.OnItemClickListener mItemClickListener;
     private MyClickListener mListener = null;
-    // Row taps reach the listener set through setListener.
-    private final AdapterView.OnItemClickListener rowClick = (parent, view, position, id) -> onItemClick(position, getItemViewType(position));
+    // Row taps reach the constructor listener, if any, and the listener set through setListener.
+    private final AdapterView.OnItemClickListener rowClick = (parent, view, position, id) -> {
+        if (mItemClickListener != null) {
+            mItemClickListener.onItemClick(parent, view, position, id);
+        }
+        onItemClick(position, getItemViewType(position));
+    };
 
     public BaseRecyclerAdapter<T> setListener(MyClickListener listener) {
         mListener = listener;
