@@ -233,8 +233,8 @@ public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnC
                             //设置宽高布局
                             float w = 100;
                             float h = 150;
-                            //获取手机屏幕宽度
-                            int screenWidth = DisplayUtil.getScreenWidth(context);
+                            //宽度取传入的宽度，未传入时取手机屏幕宽度
+                            int screenWidth = maxW;
                             if (screenWidth == 0) {
                                 screenWidth = DisplayUtil.getScreenWidth(context);
                             }
@@ -266,9 +266,9 @@ public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        iv.setTag(R.id.imageloader_success, true);
                         //只赋值给预览正确的
                         if (iv.getTag(R.id.imageloader_uri).equals(formatImg)) {
+                            iv.setTag(R.id.imageloader_success, true);
                             //设置宽高布局
                             int a = resource.getWidth();
                             int b = resource.getHeight();
