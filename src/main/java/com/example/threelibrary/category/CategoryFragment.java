@@ -119,6 +119,7 @@ public class CategoryFragment extends DLazyFragment {
                 // The page is reset before the request, so the response replaces the list instead
                 // of appending to it.
                 page = 1;
+                noMore = false;
                 getSecontCategoryList(page);
                 lastId = 999999999L;
                 refreshLayout.setNoMoreData(false);
@@ -132,9 +133,10 @@ public class CategoryFragment extends DLazyFragment {
                     @Override
                     public void run() {
                         // Once an empty page has been seen, the footer is told no more data
-                        // follows. The increment and request below still run.
+                        // follows and nothing more is requested.
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
+                            return;
                         }
                         page++;
                         getSecontCategoryList(page);
@@ -155,8 +157,12 @@ public class CategoryFragment extends DLazyFragment {
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int typeCode) {
+                // A response for a page above the current one was requested before a refresh.
+                if (page > CategoryFragment.this.page) {
+                    return;
+                }
                 // With typeCode 1, a result is applied only when it was requested for page 1. Any
-                // other typeCode is always applied.
+                // other typeCode is otherwise applied.
                 if (typeCode == 1) {
                     if (page == 1) {
                         adapterList(result);
@@ -169,7 +175,12 @@ public class CategoryFragment extends DLazyFragment {
             @Override
             public void onCancelled(Callback.CancelledException cex) {}
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {}
+            public void onError(Throwable ex, boolean isOnCallback) {
+                // A failed later page is requested again on the next load-more.
+                if (page > 1 && page == CategoryFragment.this.page) {
+                    CategoryFragment.this.page--;
+                }
+            }
             @Override
             public void onFinished() {
                 // This runs after success, error or cancel alike, so the header and footer
@@ -188,8 +199,8 @@ public class CategoryFragment extends DLazyFragment {
             noMore = true;
         }
 
-        // This reads the field page, not the request's page. The refresh and load-more handlers
-        // keep the two in step.
+        // This reads the field page, not the request's page. Responses for a page above the
+        // field page are dropped before this runs.
         if (page == 1) {
             collection.clear();
             collection.addAll(list);
