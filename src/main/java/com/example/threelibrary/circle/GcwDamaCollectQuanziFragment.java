@@ -237,6 +237,10 @@ public class GcwDamaCollectQuanziFragment extends DLazyFragment implements Adapt
                             TrStatic.gotoKanxiSquare(categoryItem);
                         }
                     });
+                } else {
+                    ((SuperTextView) holder.viewGroup(R.id.address)).setLeftString("");
+                    holder.viewGroup(R.id.address_wrap).setOnClickListener(null);
+                    holder.viewGroup(R.id.address).setOnClickListener(null);
                 }
                 holder.viewGroup(R.id.category).setVisibility(View.GONE);
                 holder.viewGroup(R.id.header_item).setVisibility(View.VISIBLE);
@@ -246,8 +250,8 @@ public class GcwDamaCollectQuanziFragment extends DLazyFragment implements Adapt
                 wrapRecyclerView.setRecycledViewPool(viewPool);
                 wrapRecyclerView.setItemViewCacheSize(100);
                 wrapRecyclerView.setItemAnimator(new DefaultItemAnimator());
-                // An item with no images skips this block, so the inner list keeps whatever its
-                // reused holder had bound before.
+                // An item with no images has its inner list emptied in the else branches below, so
+                // a reused holder does not keep the previous images.
                 if (model.getSImages().size() > 0)
                 {
                     final List<ImgBean> imgBeanList = new ArrayList<>();
@@ -302,6 +306,10 @@ public class GcwDamaCollectQuanziFragment extends DLazyFragment implements Adapt
                     {
                         holder.baseRecyclerAdapter.refresh(imgBeanList);
                     }
+                } else if (holder.baseRecyclerAdapter != null) {
+                    holder.baseRecyclerAdapter.refresh(new ArrayList<ImgBean>());
+                } else {
+                    wrapRecyclerView.setAdapter(null);
                 }
                 holder.viewGroup(R.id.parent).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -382,7 +390,7 @@ public class GcwDamaCollectQuanziFragment extends DLazyFragment implements Adapt
                             squarePostLike(model.getmId(), 0);
                             // Clamped so the shown count never goes below 0. For example, a total
                             // of 1 shows 0, and a total of 0 also shows 0.
-                            holder.text(R.id.likes_total, model.getLikes_total() - 1 > 0 ? model.getLikes_total() - 1 : 0);
+                            holder.text(R.id.likes_total, model.getIslike() == 0 ? model.getLikes_total() : (model.getLikes_total() - 1 > 0 ? model.getLikes_total() - 1 : 0));
                         }
                     }
                 });
@@ -394,14 +402,14 @@ public class GcwDamaCollectQuanziFragment extends DLazyFragment implements Adapt
                             holder.viewGroup(R.id.liked).setVisibility(View.VISIBLE);
 
                             squarePostLike(model.getmId(), 1);
-                            holder.text(R.id.likes_total, model.getLikes_total() + 1);
+                            holder.text(R.id.likes_total, model.getIslike() == 0 ? model.getLikes_total() + 1 : model.getLikes_total());
                         }
                     }
                 });
                 holder.viewGroup(R.id.report).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TrStatic.insertReport(thisActivity,mId,2,1001);
+                        TrStatic.insertReport(thisActivity,model.getmId(),2,1001);
                     }
                 });
             }
@@ -417,6 +425,7 @@ public class GcwDamaCollectQuanziFragment extends DLazyFragment implements Adapt
                 // and the page counter goes back to 1.
                 lastCreateTime = System.currentTimeMillis();
                 page = 1;
+                noMore = false;
                 getSquareList();
                 // 加载没结束，又重新刷新，所以需要在此设置为false
                 refreshLayout.setNoMoreData(false);
@@ -431,6 +440,7 @@ public class GcwDamaCollectQuanziFragment extends DLazyFragment implements Adapt
                     public void run() {
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
 
                         page++;
