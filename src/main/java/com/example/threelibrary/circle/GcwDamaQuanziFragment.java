@@ -270,6 +270,10 @@ public class GcwDamaQuanziFragment extends DLazyFragment implements AdapterView.
                             TrStatic.gotoKanxiSquare(myCategory);
                         }
                     });
+                } else {
+                    ((SuperTextView)holder.viewGroup(R.id.address)).setLeftString("");
+                    holder.viewGroup(R.id.address_wrap).setOnClickListener(null);
+                    holder.viewGroup(R.id.address).setOnClickListener(null);
                 }
 
 
@@ -344,6 +348,8 @@ public class GcwDamaQuanziFragment extends DLazyFragment implements AdapterView.
                     } else {
                         holder.baseRecyclerAdapter.refresh(imgBeanList);
                     }
+                } else if (holder.baseRecyclerAdapter != null) {
+                    holder.baseRecyclerAdapter.refresh(new ArrayList<ImgBean>());
                 }
                 holder.viewGroup(R.id.parent).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -423,9 +429,10 @@ public class GcwDamaQuanziFragment extends DLazyFragment implements AdapterView.
                             int fun = 0;
                             squarePostLike(model.getmId(), fun);
 
-                            // Unliking shows one less than the stored count, floored at 0. For
-                            // example, 5 shows 4 and 0 stays 0.
-                            holder.text(R.id.likes_total, model.getLikes_total() - 1 > 0 ? model.getLikes_total() - 1 : 0);
+                            // Unliking a post stored as liked shows one less than the stored count,
+                            // floored at 0. For example, 5 shows 4 and 0 stays 0. A post stored as
+                            // not liked shows the stored count.
+                            holder.text(R.id.likes_total, model.getIslike() == 0 ? model.getLikes_total() : (model.getLikes_total() - 1 > 0 ? model.getLikes_total() - 1 : 0));
 
                         }
                     }
@@ -441,7 +448,7 @@ public class GcwDamaQuanziFragment extends DLazyFragment implements AdapterView.
                             // state and 0 when unliking from liked.
                             int fun = 1;
                             squarePostLike(model.getmId(), fun);
-                            holder.text(R.id.likes_total, model.getLikes_total() + 1);
+                            holder.text(R.id.likes_total, model.getIslike() == 0 ? model.getLikes_total() + 1 : model.getLikes_total());
                         }
 
                     }
@@ -450,7 +457,7 @@ public class GcwDamaQuanziFragment extends DLazyFragment implements AdapterView.
                 holder.viewGroup(R.id.report).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TrStatic.insertReport(thisActivity, mId, 2, 1001);
+                        TrStatic.insertReport(thisActivity, model.getmId(), 2, 1001);
                     }
                 });
 
@@ -478,6 +485,7 @@ public class GcwDamaQuanziFragment extends DLazyFragment implements AdapterView.
                 // newest posts first.
                 lastCreateTime = System.currentTimeMillis();
                 page = 1;
+                noMore = false;
                 getSquareList();
                 refreshlayout.setNoMoreData(false);
             }
@@ -491,6 +499,7 @@ public class GcwDamaQuanziFragment extends DLazyFragment implements AdapterView.
                     public void run() {
                         if(noMore){
                             refreshlayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page=page+1;
                         if (collection != null && collection.size() > 0) {
@@ -938,6 +947,9 @@ public class GcwDamaQuanziFragment extends DLazyFragment implements AdapterView.
         String content = BaseApplication.cacheController.getCache(TrStatic.getCircleKey());
         if (content != null && !content.equals("")) {
             TrStatic.Dtoast(this.getContext(), "有家园发布失败，请重试或取消");
+            return;
+        }
+        if (category == null) {
             return;
         }
         if (TrStatic.iflogin(true)) {
