@@ -245,6 +245,10 @@ public class KanxiQuanziFragment extends DLazyFragment implements AdapterView.On
                            TrStatic.gotoKanxiSquare(category);
                        }
                    });
+                } else {
+                    ((SuperTextView) holder.viewGroup(R.id.address)).setLeftString("");
+                    holder.viewGroup(R.id.address_wrap).setOnClickListener(null);
+                    holder.viewGroup(R.id.address).setOnClickListener(null);
                 }
 
 
@@ -321,6 +325,8 @@ public class KanxiQuanziFragment extends DLazyFragment implements AdapterView.On
                     } else {
                         holder.baseRecyclerAdapter.refresh(imgBeanList);
                     }
+                } else if (holder.baseRecyclerAdapter != null) {
+                    holder.baseRecyclerAdapter.refresh(new ArrayList<ImgBean>());
                 }
 
                 //跳转详情页面
@@ -416,7 +422,9 @@ public class KanxiQuanziFragment extends DLazyFragment implements AdapterView.On
                         holder.viewGroup(R.id.unLike).setVisibility(View.VISIBLE);
 
                         squarePostLike(model.getmId(), 0);//取消点赞
-                        holder.text(R.id.likes_total, model.getLikes_total() - 1 > 0 ? model.getLikes_total() - 1 : 0);
+                        model.setLikes_total(model.getLikes_total() - 1 > 0 ? model.getLikes_total() - 1 : 0);
+                        model.setIslike(0);
+                        holder.text(R.id.likes_total, model.getLikes_total());
                     }
                 });
 
@@ -433,7 +441,9 @@ public class KanxiQuanziFragment extends DLazyFragment implements AdapterView.On
                         holder.viewGroup(R.id.unLike).setVisibility(View.GONE);
                         holder.viewGroup(R.id.liked).setVisibility(View.VISIBLE);
                         squarePostLike(model.getmId(), 1);
-                        holder.text(R.id.likes_total, model.getLikes_total() + 1);
+                        model.setLikes_total(model.getLikes_total() + 1);
+                        model.setIslike(1);
+                        holder.text(R.id.likes_total, model.getLikes_total());
                     }
                 });
 
@@ -443,7 +453,7 @@ public class KanxiQuanziFragment extends DLazyFragment implements AdapterView.On
                 report.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TrStatic.insertReport(thisActivity, mId, 2, 1001);
+                        TrStatic.insertReport(thisActivity, model.getmId(), 2, 1001);
                     }
                 });
 
@@ -467,6 +477,7 @@ public class KanxiQuanziFragment extends DLazyFragment implements AdapterView.On
                 //更新时间，刷新
                 lastCreateTime = System.currentTimeMillis();
                 page = 1;
+                noMore = false;
                 getSquareList();
                 refreshlayout.setNoMoreData(false);
             }
@@ -483,6 +494,7 @@ public class KanxiQuanziFragment extends DLazyFragment implements AdapterView.On
                         if (noMore) {
                             //没有更多,不能上拉加载了
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         // The cursor comes from the last loaded post. When the list is empty it
                         // falls back to the current time, the same as a refresh.
@@ -921,7 +933,7 @@ public class KanxiQuanziFragment extends DLazyFragment implements AdapterView.On
                     Intent intent = new Intent(getContext(), PublichCircleActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("mId", mId);
-                    bundle.putString("title", category.getName());
+                    bundle.putString("title", category != null ? category.getName() : "");
                     bundle.putBoolean("needSelectTag", true);//需要选择标签
                     intent.putExtras(bundle);
 
