@@ -137,10 +137,14 @@ public class PublichLoadingActivity extends DActivity {
         }
 
         params.addQueryStringParameter("fun", "2");
+        // A false result is set first, so any outcome other than success reports false.
+        Intent failIntent = new Intent();
+        failIntent.putExtra("result", false);
+        setResult(2003, failIntent);
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
             public void onSuccess(String result, int typeCode) {
                 // Success needs an outer typeCode of 2 and a parsed body with typeCode 1. Only
-                // then is the result set and the entry broadcast.
+                // then is the true result set and the entry broadcast.
                 if (typeCode == 2) {
                     ResultBean<SquareBean> resultBean = ResultUtil.getData(result, SquareBean.class);
                     if (resultBean.getTypeCode() == 1) {
@@ -173,8 +177,8 @@ public class PublichLoadingActivity extends DActivity {
 
             @Override
             public void onFinished() {
-                // Finishes 200 ms after any outcome of the post. If success was not reached, no
-                // result is set here.
+                // Finishes 200 ms after any outcome of the post. If success was not reached, the
+                // false result set before the request stays.
                 x.task().postDelayed(new Runnable() {
                     @Override
                     public void run() {
