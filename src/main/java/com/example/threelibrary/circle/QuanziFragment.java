@@ -251,6 +251,8 @@ public class QuanziFragment extends DLazyFragment implements AdapterView.OnItemC
                             } else {
                                 holder.baseRecyclerAdapter.refresh(imgBeanList);
                             }
+                        } else if (holder.baseRecyclerAdapter != null) {
+                            holder.baseRecyclerAdapter.refresh(new ArrayList<ImgBean>());
                         }
 
 
@@ -332,9 +334,9 @@ public class QuanziFragment extends DLazyFragment implements AdapterView.OnItemC
 
 
                         // The UI changes before the server answers, and squarePostLike ignores the
-                        // result. The shown count comes from the bound model, which is not changed
-                        // here: unliking shows total-1 clamped at 0 (0 stays 0), and liking shows
-                        // total+1.
+                        // result. The bound model is updated along with the view, so rebinds keep
+                        // the state: unliking shows total-1 clamped at 0 (0 stays 0), and liking
+                        // shows total+1.
                         holder.viewGroup(R.id.liked).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -348,7 +350,9 @@ public class QuanziFragment extends DLazyFragment implements AdapterView.OnItemC
                                 holder.viewGroup(R.id.unLike).setVisibility(View.VISIBLE);
                                 //取消点赞
                                 squarePostLike(model.getmId(),0);
-                                holder.text(R.id.likes_total,model.getLikes_total()-1>0? model.getLikes_total()-1:0);
+                                model.setIslike(0);
+                                model.setLikes_total(model.getLikes_total()-1>0? model.getLikes_total()-1:0);
+                                holder.text(R.id.likes_total,model.getLikes_total());
                             }
                         });
 
@@ -362,7 +366,9 @@ public class QuanziFragment extends DLazyFragment implements AdapterView.OnItemC
                                 holder.viewGroup(R.id.liked).setVisibility(View.VISIBLE);
                                 //点赞
                                 squarePostLike(model.getmId(),1);
-                                holder.text(R.id.likes_total,model.getLikes_total()+1);
+                                model.setIslike(1);
+                                model.setLikes_total(model.getLikes_total()+1);
+                                holder.text(R.id.likes_total,model.getLikes_total());
                             }
                         });
 
@@ -370,7 +376,7 @@ public class QuanziFragment extends DLazyFragment implements AdapterView.OnItemC
                             @Override
                             public void onClick(View v) {
 
-                                TrStatic.insertReport(thisActivity,mId,2,1001);
+                                TrStatic.insertReport(thisActivity,model.getmId(),2,1001);
                             }
                         });
 
@@ -395,6 +401,7 @@ public class QuanziFragment extends DLazyFragment implements AdapterView.OnItemC
                 // result replaces the whole list.
                 lastCreateTime = System.currentTimeMillis();
                 page = 1;
+                noMore = false;
                 getSquareList();
                 refreshlayout.setNoMoreData(false);//恢复上拉状态
 
@@ -410,6 +417,7 @@ public class QuanziFragment extends DLazyFragment implements AdapterView.OnItemC
                     public void run() {
                         if (noMore){
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page = page + 1;
 
@@ -772,6 +780,7 @@ public class QuanziFragment extends DLazyFragment implements AdapterView.OnItemC
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                changeGuanzhuState((Integer)guanzhu.getTag());
             }
 
             @Override
@@ -820,7 +829,7 @@ public class QuanziFragment extends DLazyFragment implements AdapterView.OnItemC
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                changeGuanzhuState((Integer)guanzhu.getTag());
             }
 
             @Override
@@ -1004,7 +1013,7 @@ public class QuanziFragment extends DLazyFragment implements AdapterView.OnItemC
 
                     Bundle bundle = new Bundle();
                     bundle.putString("mId",mId);
-                    bundle.putString("title",category.getName());
+                    bundle.putString("title",category!=null?category.getName():"");
                     bundle.putBoolean("needSelectTag",true);
 
                     i.putExtras(bundle);
