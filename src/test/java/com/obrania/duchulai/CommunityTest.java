@@ -81,6 +81,12 @@ public class CommunityTest extends AppTest {
         ((SmartRefreshLayout) square.findViewById(R.id.refreshLayout)).autoRefresh();
         waitFor(() -> row(feed, 0).findViewById(R.id.liked).getVisibility() == View.VISIBLE);
         assertEquals("1", text(row(feed, 0), R.id.likes_total));
+        RecyclerView reopened = frame(2004, "广场", null).findViewById(R.id.recyclerView);
+        waitFor(() -> reopened.getAdapter().getItemCount() > 0 && row(reopened, 0).findViewById(R.id.liked).getVisibility() == View.VISIBLE);
+        row(reopened, 0).findViewById(R.id.liked).performClick();
+        assertEquals("0", text(row(reopened, 0), R.id.likes_total));
+        row(reopened, 0).findViewById(R.id.unLike).performClick();
+        assertEquals("1", text(row(reopened, 0), R.id.likes_total));
     }
 
     @Test

@@ -157,6 +157,7 @@ public class SquareFragment extends DLazyFragment implements AdapterView.OnItemC
                 holder.viewGroup(R.id.action).setVisibility(View.GONE);
                 holder.viewGroup(R.id.cun_msg_wrap).setVisibility(View.GONE);
                 holder.viewGroup(R.id.html_text_wrap).setVisibility(View.GONE);
+                holder.viewGroup(R.id.address_wrap).setVisibility(View.GONE);
 
 
                 //弹跳窗口示例
@@ -348,6 +349,8 @@ public class SquareFragment extends DLazyFragment implements AdapterView.OnItemC
                         holder.baseRecyclerAdapter.refresh(imgBeanList);
                     }
 
+                } else if (holder.baseRecyclerAdapter != null) {
+                    holder.baseRecyclerAdapter.refresh(new ArrayList<ImgBean>());
                 }
 
 
@@ -452,10 +455,10 @@ public class SquareFragment extends DLazyFragment implements AdapterView.OnItemC
                             holder.viewGroup(R.id.unLike).setVisibility(View.VISIBLE);
 
                             squarePostLike(model.getmId(), 0);
-                            // The shown count is the model's total minus one, floored at 0 (0
-                            // stays 0). The model is not changed, so tapping again starts from the
+                            // The shown count is the count without this user's like, floored at 0.
+                            // The model is not changed, so tapping again starts from the
                             // same total.
-                            int i = model.getLikes_total() - 1;
+                            int i = model.getIslike() == 0 ? model.getLikes_total() : model.getLikes_total() - 1;
                             holder.text(R.id.likes_total, (i > 0 ? i : 0));
 
 
@@ -475,10 +478,10 @@ public class SquareFragment extends DLazyFragment implements AdapterView.OnItemC
 
                             squarePostLike(model.getmId(), 1);
 
-                            // The shown count is the model's total plus one. The model total is
+                            // The shown count is the count with this user's like. The model total is
                             // left unchanged, so toggling back and forth moves the display between
-                            // total and total+1.
-                            holder.text(R.id.likes_total, model.getLikes_total() + 1);
+                            // the counts without and with that like.
+                            holder.text(R.id.likes_total, model.getIslike() == 0 ? model.getLikes_total() + 1 : model.getLikes_total());
 
                         }
                     }
@@ -503,6 +506,7 @@ public class SquareFragment extends DLazyFragment implements AdapterView.OnItemC
                 // again.
                 lastCreateTime = System.currentTimeMillis();
                 page = 1;
+                noMore = false;
                 getRemenTuijian();
                 refreshLayout.setNoMoreData(false);//点刷新后可以重新加载
             }
@@ -516,6 +520,7 @@ public class SquareFragment extends DLazyFragment implements AdapterView.OnItemC
                     public void run() {
                         if (noMore) {//设置没有更多数据后，就全局禁用了上拉加载
                             load.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page = page + 1;
                         if (collection != null && collection.size() > 0) {
