@@ -84,6 +84,7 @@ public class ZhoubianQuanziFragment extends DLazyFragment implements AdapterView
     List<SquareBean> collection = new ArrayList<>();
     private int page = 1;
     private boolean noMore = false;
+    private boolean listLoading = false;
     private String CategoryId;
     /**
      * Paging cursor sent as lastCreateTime. A refresh resets it to the current time. Load-more
@@ -250,6 +251,8 @@ public class ZhoubianQuanziFragment extends DLazyFragment implements AdapterView
                         // 设置新的数据
                         holder.baseRecyclerAdapter.refresh(imgBeanList);
                     }
+                } else if (holder.baseRecyclerAdapter != null) {
+                    holder.baseRecyclerAdapter.refresh(new ArrayList<ImgBean>());
                 }
 
                 holder.viewGroup(R.id.parent).setOnClickListener(new View.OnClickListener() {
@@ -325,8 +328,8 @@ public class ZhoubianQuanziFragment extends DLazyFragment implements AdapterView
                 }
 
                 // The toggle is optimistic: the buttons flip before the request is sent, and the
-                // request's outcome never changes them back. The shown count is derived from the
-                // model's likes_total, which the click leaves unchanged.
+                // request's outcome never changes them back. The click also updates the model's
+                // likes_total and islike.
                 holder.viewGroup(R.id.liked).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -340,6 +343,8 @@ public class ZhoubianQuanziFragment extends DLazyFragment implements AdapterView
                             if(total <=0){
                                 total = 0;
                             }
+                            model.setLikes_total(total);
+                            model.setIslike(0);
                             holder.text(R.id.likes_total, total);
                         }
                     }
@@ -352,9 +357,10 @@ public class ZhoubianQuanziFragment extends DLazyFragment implements AdapterView
                             holder.viewGroup(R.id.unLike).setVisibility(View.GONE);
                             holder.viewGroup(R.id.liked).setVisibility(View.VISIBLE);
                             ZhoubianQuanziFragment.this.squarePostLike(model.getmId(), 1);
-                            // This shows likes_total + 1. Toggling back and forth alternates
-                            // between likes_total and its neighbour rather than accumulating.
-                            holder.text(R.id.likes_total, model.getLikes_total() + 1);
+                            // This adds one to likes_total and shows it.
+                            model.setLikes_total(model.getLikes_total() + 1);
+                            model.setIslike(1);
+                            holder.text(R.id.likes_total, model.getLikes_total());
                         }
                     }
                 });
@@ -362,9 +368,9 @@ public class ZhoubianQuanziFragment extends DLazyFragment implements AdapterView
                 holder.viewGroup(R.id.report).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The report uses the fragment's mId rather than the post's, with
+                        // The report uses the post's mId, with
                         // discussType 1001, the same value likes send.
-                        TrStatic.insertReport(thisActivity, mId, 2, 1001);
+                        TrStatic.insertReport(thisActivity, model.getmId(), 2, 1001);
                     }
                 });
             }
@@ -384,7 +390,7 @@ public class ZhoubianQuanziFragment extends DLazyFragment implements AdapterView
                 // A refresh restarts from page 1 at the current time. setNoMoreData(false) lets
                 // load-more trigger again.
                 lastCreateTime = System.currentTimeMillis();
-
+                noMore = false;
                 page = 1;
                 getSquareList();
                 refreshlayout.setNoMoreData(false);
@@ -399,6 +405,7 @@ public class ZhoubianQuanziFragment extends DLazyFragment implements AdapterView
                     public void run() {
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
+                            return;
                         }
                         page++;
                         if(collection != null && collection.size() > 0){
@@ -495,6 +502,9 @@ public class ZhoubianQuanziFragment extends DLazyFragment implements AdapterView
                     TrStatic.Dtoast(getContext(), "有家园发布失败，请重试或取消");
                     return;
                 }
+                if (category == null) {
+                    return;
+                }
                 if (TrStatic.iflogin(true)) {
                     Intent intent = new Intent(getContext(),PublichCircleActivity.class);
                     Bundle bundle =new Bundle();
@@ -550,6 +560,7 @@ public class ZhoubianQuanziFragment extends DLazyFragment implements AdapterView
             //首次进入获取网络中的新数据
             loading.show();
         }
+        listLoading = true;
         TrStatic.getWebData(Params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int type) {
@@ -611,6 +622,7 @@ public class ZhoubianQuanziFragment extends DLazyFragment implements AdapterView
             public void onFinished() {
                 // This runs after success, error or cancel, so the refresh and load-more
                 // indicators and the popup always stop.
+                listLoading = false;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 loading.dismiss();
@@ -676,9 +688,11 @@ public class ZhoubianQuanziFragment extends DLazyFragment implements AdapterView
 
             @Override
             public void onFinished() {
-                refreshLayout.finishRefresh();
-                refreshLayout.finishLoadMore();
-                loading.dismiss();
+                if (!listLoading) {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    loading.dismiss();
+                }
             }
         });
     }
