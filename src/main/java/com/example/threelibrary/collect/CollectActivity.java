@@ -163,6 +163,7 @@ public class CollectActivity extends DActivity implements View.OnClickListener{
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {//方法1数据刷新开始
                 page = 1;
+                noMore = false;
                 getRemenTuijian(page);
                 refreshLayout.setNoMoreData(false);
             }
@@ -173,6 +174,7 @@ public class CollectActivity extends DActivity implements View.OnClickListener{
                     public void run() {
                         if(noMore){
                             refreshLayout.finishLoadMoreWithNoMoreData();//设置之后，将不会再触发加载事件
+                            return;
                         }
                         page++;
                         getRemenTuijian(page);
