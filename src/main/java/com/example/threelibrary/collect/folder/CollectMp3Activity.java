@@ -196,6 +196,7 @@ public class CollectMp3Activity extends DActivity implements View.OnClickListene
                 // The page is reset to 1 before the request, because adapterList reads this field
                 // to decide between replacing and appending.
                 page = 1;
+                noMore = false;
                 getRemenTuijian(page);
                 refreshlayout.setNoMoreData(false);
             }
@@ -209,6 +210,7 @@ public class CollectMp3Activity extends DActivity implements View.OnClickListene
                     public void run() {
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         getRemenTuijian(page);
