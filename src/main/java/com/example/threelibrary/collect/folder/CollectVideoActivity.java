@@ -166,6 +166,7 @@ public class CollectVideoActivity extends DActivity implements  View.OnClickList
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Resetting to 1 makes adapterList replace the list instead of appending to it.
                 page = 1;
+                noMore = false;
                 getRemenTuijian(page);
                 // Reopens load-more, which a short last page may have closed.
                 refreshlayout.setNoMoreData(false);
@@ -181,6 +182,7 @@ public class CollectVideoActivity extends DActivity implements  View.OnClickList
 
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         // page is advanced before the request, so adapterList sees the new page
                         // number and appends.
@@ -276,6 +278,7 @@ public class CollectVideoActivity extends DActivity implements  View.OnClickList
                 holder.text(R.id.remen_title, model.getTitle()).setTextColor(getResources().getColor(R.color.blue));
                 holder.text(R.id.remen_title, model.getTitle()).setTextSize(25);
                 if (model.getCoverImg() != null) {
+                    holder.viewGroup(R.id.category_img).setVisibility(View.VISIBLE);
                     holder.setNormalImg(R.id.category_img, model.getCoverImg(), thisActivity);
                 } else {
                     // With no cover the image is removed from layout, so the cell shows only its
