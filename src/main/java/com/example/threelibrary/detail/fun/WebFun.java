@@ -113,8 +113,8 @@ public class WebFun extends BaseFun{
         web.setLayoutParams(cardLayoutParams);// 卡片容器放置
         d_webview_wrap=(RelativeLayout)web.findViewById(R.id.d_webview_wrap);
         progressView=new ProgressView(context);
-        if(!progressViewStatus){
-            progressView.setVisibility(View.GONE);
+        if(progressViewStatus){
+            progressView.setVisibility(View.VISIBLE);
             progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DensityUtil.dp2px(context,2)));
             progressView.setColor(Color.GRAY);
             progressView.setProgress(10);
@@ -188,6 +188,9 @@ public class WebFun extends BaseFun{
             @Override
             public void onSuccess(String result, int apiType) {
                 List dataList= ResultUtil.getDataList(result, SquareBean.class).getDataList();
+                if(dataList==null||dataList.isEmpty()){
+                    return;
+                }
                 SquareBean squareBean=(SquareBean) dataList.get(0);
 
                 if(StringUtils.isEmpty(squareBean.getAvatar())){
@@ -674,6 +677,9 @@ public class WebFun extends BaseFun{
         }
         Uri uri = data.getData();
         String path = getRealFilePath(uri);
+        if (path == null) {
+            return null;
+        }
         String[] pathArray = path.split("\\.");
         String filetype = null;
         if (pathArray != null) {
@@ -686,7 +692,10 @@ public class WebFun extends BaseFun{
         try {
             f = FileUtils.compressFile(path, compressPath);
         } catch (Exception e) {
-
+            e.printStackTrace();
+        }
+        if (f == null) {
+            return null;
         }
         return Uri.fromFile(f);
     }
