@@ -43,6 +43,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Downloads: a file the server serves lands where its record says and lists in its downloads
@@ -175,7 +177,9 @@ public class DownloadTest extends AppTest {
     private static RecyclerView tabList(FragmentActivity screen, Class<? extends Fragment> page, String key, int value) throws Exception {
         RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> {
-            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            List<Fragment> shown = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
+            for (Fragment wrap : screen.getSupportFragmentManager().getFragments()) shown.addAll(wrap.getChildFragmentManager().getFragments());
+            for (Fragment f : shown) {
                 if (page.isInstance(f) && f.getArguments().getInt(key) == value && f.getView() != null) {
                     list[0] = f.getView().findViewById(R.id.recyclerView);
                 }
