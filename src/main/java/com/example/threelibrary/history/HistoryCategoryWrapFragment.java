@@ -77,7 +77,7 @@ public class HistoryCategoryWrapFragment extends LazyFragment {
         // The adapter keeps this same list instance, so filling dataList in place is what makes
         // the tabs appear. Assigning a new list to dataList would leave the adapter on the old
         // one.
-        myAdapter = new MyAdapter(getFragmentManager(), dataList);
+        myAdapter = new MyAdapter(getChildFragmentManager(), dataList);
         indicatorViewPager.setAdapter(myAdapter);
 
         TrStatic.getWebData(TrStatic.getParams(TrStatic.API + "/getHistoryCategory"), new TrStatic.XCallBack() {
