@@ -53,6 +53,7 @@ public class BindTelActivity extends DActivity implements View.OnClickListener {
     String payType = WxPay;
     String uuid = "weiyou";
     private UserInfo userInfo;
+    private MyCountDownTimer myCountDownTimer;
 
     @Override
     public void doEvent(EventUtil eventUtil) {
@@ -176,7 +177,7 @@ public class BindTelActivity extends DActivity implements View.OnClickListener {
         }
         // The countdown starts before sendCode runs, so the button stays locked for 60 seconds
         // even if sending fails. It ticks every 1000 ms.
-        MyCountDownTimer myCountDownTimer = new MyCountDownTimer(60000, 1000);
+        myCountDownTimer = new MyCountDownTimer(60000, 1000);
         myCountDownTimer.start();
         sendCode("86", tel.getText().toString());
     }
@@ -236,6 +237,9 @@ public class BindTelActivity extends DActivity implements View.OnClickListener {
         // This activity is unregistered from the default EventBus before the base class is
         // destroyed. The SMS helper is then released.
         EventBus.getDefault().unregister(this);
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
         super.onDestroy();
         TrStatic.DLog("销毁了");
         TrStatic.getBaseMethod().SMSDestroy();
