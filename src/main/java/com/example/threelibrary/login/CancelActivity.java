@@ -51,6 +51,7 @@ public class CancelActivity extends DActivity implements View.OnClickListener {
     String goodsObject;
     String goodsName;
     public DialogPlus dialogPlus;
+    private MyCountDownTimer mc;
     Handler handler=new Handler(){
         public  void  handleMessage(Message message){
             if (message.what==1) {
@@ -148,7 +149,7 @@ public class CancelActivity extends DActivity implements View.OnClickListener {
             TrStatic.Dtoast(this,"请输入正确的手机号");
             return;
         }
-        MyCountDownTimer mc = new MyCountDownTimer(60000,1000 );
+        mc = new MyCountDownTimer(60000,1000 );
         mc.start();
         sendCode("86",tel.getText().toString());
     }
@@ -224,6 +225,9 @@ public class CancelActivity extends DActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         TrStatic.DLog("销毁了");
@@ -318,6 +322,7 @@ public class CancelActivity extends DActivity implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 TrStatic.Log("3");
+                TrStatic.Dtoast("注销失败");
             }
 
             @Override
