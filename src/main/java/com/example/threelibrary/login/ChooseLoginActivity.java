@@ -220,11 +220,9 @@ public class ChooseLoginActivity extends DActivity {
     public <T> ResultBean<T>   formatData (String str ,Class<T> data){
 
              Gson gson = new Gson();
-            ResultBean<T> resultBean = gson.fromJson(str, new TypeToken<ResultBean<T>>() {
-               }.getType());
+            ResultBean<T> resultBean = gson.fromJson(str, TypeToken.getParameterized(ResultBean.class, data).getType());
             data.getName();
-           return gson.fromJson(str, new TypeToken<ResultBean<T>>() {
-               }.getType());
+           return resultBean;
     }
     public  class  MyResult extends ResultBean {
 
