@@ -158,6 +158,12 @@ public class InfoActivity extends DActivity implements View.OnClickListener {
                     uploadManager.put(filePath, collectionCode, token, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
+                            if (res == null) {
+                                TrStatic.Dtoast(thisActivity, "网络异常");
+                                loading.dismiss();
+                                getToken();
+                                return;
+                            }
                             avatar = res.optString("key");
 
                             nowCharacterHeader= TrStatic.QiniuImgUrl+res.optString("key");
@@ -286,6 +292,7 @@ public class InfoActivity extends DActivity implements View.OnClickListener {
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
 				TrStatic.Log("3");
+				TrStatic.Dtoast(thisActivity, "网络异常");
 			}
 			@Override
 			public void onFinished() {
