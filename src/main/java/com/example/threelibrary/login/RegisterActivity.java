@@ -44,6 +44,7 @@ public class RegisterActivity extends DActivity implements View.OnClickListener 
     Button btn_djs, registerpost;
     String WxPay = "WxPay", AliPay = "AliPay", payType = WxPay;
     public DialogPlus dialogPlus;
+    MyCountDownTimer countDownTimer;
     String uuid = "weiyou";
     @Override
     public void onClick(View view) {
@@ -140,6 +141,7 @@ public class RegisterActivity extends DActivity implements View.OnClickListener 
                                 @Override
                                 public void onError(Throwable ex, boolean isOnCallback) {
                                     TrStatic.Log("3");
+                                    TrStatic.Dtoast(RegisterActivity.this, "网络异常，请重试");
                                 }
 
                                 @Override
@@ -191,8 +193,8 @@ public class RegisterActivity extends DActivity implements View.OnClickListener 
             return;
         }
         //开启倒计时
-        MyCountDownTimer my = new MyCountDownTimer(60000, 1000);
-        my.start();
+        countDownTimer = new MyCountDownTimer(60000, 1000);
+        countDownTimer.start();
         // sendCode
         this.sendCode("86",tel.getText().toString());
     }
@@ -265,6 +267,7 @@ public class RegisterActivity extends DActivity implements View.OnClickListener 
         super.onDestroy();
         TrStatic.DLog("销毁了");
         TrStatic.getBaseMethod().SMSDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     /**
@@ -348,6 +351,7 @@ public class RegisterActivity extends DActivity implements View.OnClickListener 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 TrStatic.Log("3");
+                TrStatic.Dtoast(RegisterActivity.this, "网络异常，请重试");
             }
             @Override
             public int hashCode() {
