@@ -206,7 +206,7 @@ public class SettingActivity  extends DActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                TrStatic.Dtoast(SettingActivity.this.thisActivity, "解绑失败，请检查网络后重试");
             }
 
             @Override
