@@ -68,8 +68,7 @@ public class DiscussListActivity extends DActivity {
     long lastCreateTime = 1642990058354L;
 
     /**
-     * Becomes true once any response holds no items; nothing in this class sets it back to false,
-     * refresh included.
+     * Becomes true once any response holds no items; refresh sets it back to false.
      */
     private boolean noMore = false;
 
@@ -175,6 +174,7 @@ public class DiscussListActivity extends DActivity {
                 // Refresh restarts at page 1 with the cursor at the current time, so adapterList
                 // replaces the list; setNoMoreData(false) re-enables the load-more footer.
                 page = 1;
+                noMore = false;
                 lastId = 999999999;
                 lastCreateTime = System.currentTimeMillis();
                 getSecontCategoryList(page);
@@ -186,10 +186,11 @@ public class DiscussListActivity extends DActivity {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // This only switches the footer to its no-more state; page still advances
-                        // and a request is still sent.
+                        // This switches the footer to its no-more state; page stays and no request
+                        // is sent.
                         if (noMore == true) {
                             refreshlayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         // The next page starts from the last loaded item's createTime; with an
