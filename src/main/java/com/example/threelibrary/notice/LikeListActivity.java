@@ -68,8 +68,7 @@ public class LikeListActivity extends DActivity {
     long lastCreateTime = 1642990058354L;
 
     /**
-     * Becomes true once any response holds no items; nothing in this class sets it back to false,
-     * refresh included.
+     * Becomes true once any response holds no items; refresh sets it back to false.
      */
     private boolean noMore = false;
 
@@ -82,6 +81,11 @@ public class LikeListActivity extends DActivity {
      * whether to replace or append.
      */
     private int page = 1;
+
+    /**
+     * Counts refreshes; responses to requests sent before the latest refresh are ignored.
+     */
+    private int refreshSeq = 0;
 
     public boolean status;
 
@@ -175,6 +179,8 @@ public class LikeListActivity extends DActivity {
                 // Refresh restarts at page 1 with the cursor at the current time, so adapterList
                 // replaces the list; setNoMoreData(false) re-enables the load-more footer.
                 page = 1;
+                noMore = false;
+                refreshSeq++;
                 lastId = 999999999;
                 lastCreateTime = System.currentTimeMillis();
                 getSecontCategoryList(page);
@@ -186,10 +192,11 @@ public class LikeListActivity extends DActivity {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // This only switches the footer to its no-more state; page still advances
-                        // and a request is still sent.
+                        // This switches the footer to its no-more state; page stays and no request
+                        // is sent.
                         if (noMore == true) {
                             refreshlayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         // The next page starts from the last loaded item's createTime; with an
@@ -232,11 +239,15 @@ public class LikeListActivity extends DActivity {
         RequestParams params = TrStatic.getParams(TrStatic.API + "/noticeList");
         params.addQueryStringParameter("lastCreateTime", lastCreateTime + "");
         params.addQueryStringParameter("msgType", "4");
+        final int seq = refreshSeq;
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int failmode) {
-                // A failmode of 1 leaves the list untouched; every other value goes to
-                // adapterList.
+                // A response to a request sent before the latest refresh, or a failmode of 1,
+                // leaves the list untouched; every other response goes to adapterList.
+                if (seq != refreshSeq) {
+                    return;
+                }
                 if (failmode == 1) {
                     return;
                 }
