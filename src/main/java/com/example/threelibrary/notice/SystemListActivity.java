@@ -78,8 +78,8 @@ public class SystemListActivity extends DActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_notice_like_list);
         Minit(this, true);
-        xima_name = paramBundle.getString("title");
         if (paramBundle != null) {
+            xima_name = paramBundle.getString("title");
             mId = paramBundle.getString("mId");
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -165,10 +165,11 @@ public class SystemListActivity extends DActivity {
                 // A refresh restarts from page 1, which makes adapterList replace the collection
                 // instead of appending to it.
                 page = 1;
-                getSecontCategoryList(page);
                 lastId = 999999999;
 
                 lastCreateTime = System.currentTimeMillis();
+                noMore = false;
+                getSecontCategoryList(page);
 
                 // Clears the no-more state in the refresh layout so load-more is offered again
                 // after a refresh.
@@ -182,6 +183,7 @@ public class SystemListActivity extends DActivity {
                     public void run() {
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         // The cursor for the next page is the createTime of the last loaded item.
