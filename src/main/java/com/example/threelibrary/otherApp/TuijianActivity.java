@@ -146,6 +146,7 @@ public class TuijianActivity extends DActivity {
                         // made here, so every item comes from getRemenTuijian.
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         refreshLayout.finishLoadMore();
@@ -186,7 +187,7 @@ public class TuijianActivity extends DActivity {
 
 
     public void downAPP() {
-        // Built once with the first downUrl. Later clicks reuse the same instance.
+        // Built with the current downUrl and rebuilt after server data arrives. Later clicks reuse the same instance.
         if (updateUnit == null) {
             updateUnit = new UpdateUnit(context, AppinfoBean.getDownUrl());
         }
@@ -223,6 +224,7 @@ public class TuijianActivity extends DActivity {
                 // Replaces the placeholder, so downAPP reads the name and downUrl from the server
                 // data from here on.
                 AppinfoBean = ab.getData();
+                updateUnit = null;
                 mAdapter.loadMore(AppinfoBean.getImgList());
 
 
