@@ -314,6 +314,7 @@ public class PhotosListFragment extends DLazyFragment implements AdapterView.OnI
                 // to 1.
                 lastCreateTime = System.currentTimeMillis();
                 page = 1;//重置页码
+                noMore = false;
                 getRemenTuijian();
                 refreshLayout.setNoMoreData(false);
             }
@@ -325,10 +326,11 @@ public class PhotosListFragment extends DLazyFragment implements AdapterView.OnI
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Marks the end in the layout, but the page counter still moves on and the
-                        // request below is still sent.
+                        // Marks the end in the layout; the page counter stays and no request is
+                        // sent.
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         if (collection != null && collection.size() > 0) {
@@ -612,10 +614,12 @@ public class PhotosListFragment extends DLazyFragment implements AdapterView.OnI
                     Intent intent = new Intent(getContext(), AddPhotoActivity.class);
                     // Same object as getArguments(), so the values put here reach the intent
                     // through putExtras(getArguments()) and also stay in the fragment's arguments.
-                    // albumBean must already be loaded from the detail request, or getName()
-                    // throws.
+                    // The name is only added once albumBean has been loaded from the detail
+                    // request.
                     Bundle bundle = getArguments();
-                    bundle.putString("name", albumBean.getName());
+                    if (albumBean != null) {
+                        bundle.putString("name", albumBean.getName());
+                    }
                     bundle.putString("queryCunId",queryCunId);
                     bundle.putString("queryUuid",queryUuid);
                     intent.putExtras(getArguments());
