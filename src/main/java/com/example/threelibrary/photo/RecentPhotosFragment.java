@@ -323,12 +323,13 @@ public class RecentPhotosFragment extends DLazyFragment implements AdapterView.O
                     public void onClick(View view) {
                         // The buttons and count switch before the request is sent, and its result
                         // is not used. The model is not changed. The count shown is the model
-                        // total minus 1, floored at 0: 5 shows 4, and 0 stays 0.
+                        // total minus 1, floored at 0 (5 shows 4, and 0 stays 0), or the model
+                        // total when the post was not liked.
                         if(TrStatic.iflogin(true)){
                             holder.viewGroup(R.id.liked).setVisibility(View.GONE);
                             holder.viewGroup(R.id.unLike).setVisibility(View.VISIBLE);
                             squarePostLike(model.getmId(),0);
-                            holder.text(R.id.likes_total,(model.getLikes_total()-1)>0?model.getLikes_total()-1:0);
+                            holder.text(R.id.likes_total,model.getIslike()==0?model.getLikes_total():(model.getLikes_total()-1)>0?model.getLikes_total()-1:0);
                         }
                     }
                 });
@@ -339,9 +340,9 @@ public class RecentPhotosFragment extends DLazyFragment implements AdapterView.O
                             holder.viewGroup(R.id.unLike).setVisibility(View.GONE);
                             holder.viewGroup(R.id.liked).setVisibility(View.VISIBLE);
                             squarePostLike(model.getmId(),1);
-                            // This shows the model total plus 1. A later rebind shows the model's
-                            // own value again.
-                            holder.text(R.id.likes_total,model.getLikes_total()+1);
+                            // This shows the model total plus 1, or the model total when the post
+                            // was already liked. A later rebind shows the model's own value again.
+                            holder.text(R.id.likes_total,model.getIslike()==0?model.getLikes_total()+1:model.getLikes_total());
                         }
                     }
                 });
@@ -375,10 +376,11 @@ public class RecentPhotosFragment extends DLazyFragment implements AdapterView.O
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // With noMore set, load-more ends with the no-more-data state, but the
-                        // next page is still requested.
+                        // With noMore set, load-more ends with the no-more-data state and no
+                        // next page is requested.
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
 
                         page++;
@@ -664,6 +666,7 @@ public class RecentPhotosFragment extends DLazyFragment implements AdapterView.O
                         noMore = true;
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
+                        noMore = false;
                         refreshLayout.setEnableLoadMore(true);
                     }
                     if (page == 1) {
