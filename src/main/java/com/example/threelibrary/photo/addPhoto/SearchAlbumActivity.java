@@ -128,10 +128,10 @@ public class SearchAlbumActivity extends DActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Marking no more data does not return early. page is still incremented, and both
-                // list requests are sent again.
+                // Marking no more data returns early, so page stays and no list request is sent.
                 if (noMore) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
+                    return;
                 }
                 page += 1;
                 getCategroy();
@@ -143,6 +143,7 @@ public class SearchAlbumActivity extends DActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull to refresh resets paging and reloads only the category list.
                 page = 1;
+                noMore = false;
                 getData();
             }
         });
@@ -411,8 +412,8 @@ public class SearchAlbumActivity extends DActivity {
             }
 
 
-            // Errors, cancellations and completion are all ignored, so every list keeps its
-            // previous contents when a request fails.
+            // Errors and cancellations are ignored, so every list keeps its previous contents
+            // when a request fails. Completion ends the load-more footer.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
             }
@@ -424,6 +425,7 @@ public class SearchAlbumActivity extends DActivity {
 
             @Override
             public void onFinished() {
+                refreshLayout.finishLoadMore();
             }
         });
     }
