@@ -357,6 +357,9 @@ public class BaseMusicService extends Service {
     @Override
     public void onDestroy() {
         Logger.d("挂壁了service");
+        destroyed = true;
+        TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        tpm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         mMediaPlayer.stop();
         mMediaPlayer.release();
         super.onDestroy();
@@ -445,6 +448,7 @@ public class BaseMusicService extends Service {
             mMediaPlayer.setDataSource(mp3Url);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         //获取播放记录表中的播放数据,据此设置历史播放位置。
         XimaMp3 mp3 = playCollection.get(position);
@@ -539,7 +543,7 @@ public class BaseMusicService extends Service {
             noData = true;
             return;
         }
-        // page advances before the request is sent. onError leaves it advanced.
+        // page advances before the request is sent. onError steps it back.
         page++;
         loadState = false;
         RequestParams requestParams = TrStatic.getParams(listUrl);
@@ -570,7 +574,7 @@ public class BaseMusicService extends Service {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                page--;
             }
 
             @Override
@@ -588,8 +592,10 @@ public class BaseMusicService extends Service {
 
     PendingIntent mPendingIntent = null;
 
+    private volatile boolean destroyed = false;
+
     /**
-     * Runs without end on its own thread. Listener callbacks from here arrive on this thread, not
+     * Runs on its own thread until the service is destroyed. Listener callbacks from here arrive on this thread, not
      * the main thread.
      */
     public void startDownLoad() {
@@ -597,14 +603,16 @@ public class BaseMusicService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!destroyed) {
                     // progress counts loop time: 200 per 200 ms tick. It is a multiple of 1000 on
                     // every fifth tick, so history is saved about once a second.
                     progress = progress + 200;
-                    if (progress % 1000 == 0 && playCollection != null && index != -1
-                            && playCollection.size() > index) {
+                    List<XimaMp3> list = playCollection;
+                    int i = index;
+                    if (progress % 1000 == 0 && list != null && i > -1
+                            && list.size() > i) {
                         //每秒保存一次当前曲目的播放记录
-                        XimaMp3 ximaMp3 = playCollection.get(index);
+                        XimaMp3 ximaMp3 = list.get(i);
                         History history = new History();
 
                         if (ximaMp3 != null) {
