@@ -262,6 +262,7 @@ public class BaseDownloadAriaService extends Service {
                 byte[] targetArray=null;
                 byte[] destArray = new byte[inputStream.available()];
                 inputStream.read(destArray);
+                inputStream.close();
                 if(outPutFilePath.indexOf("#_")>-1) {
                     targetArray = DopenSsl.decodeByAES(key.getBytes(), iv.getBytes(), destArray);
                     ByteArrayInputStream stream1 = new ByteArrayInputStream(targetArray);
@@ -349,6 +350,7 @@ public class BaseDownloadAriaService extends Service {
                 if (outPutFilePath.indexOf("#_") > -1) { //判断是直接合并还是先解密合并
                     byte[] destArray = new byte[inputStream.available()];
                     inputStream.read(destArray);
+                    inputStream.close();
                     byte[] targetArray = DopenSsl.decodeByAES(key.getBytes(), iv.getBytes(), destArray);
                     InputStream stream1 = new ByteArrayInputStream(targetArray);
                     fileInputStreamList.add(stream1);
@@ -481,7 +483,7 @@ public class BaseDownloadAriaService extends Service {
             params.setSaveFilePath(videoAdUrlPath); // 保存文件路径
             params.setAutoRename(false); // 是否根据头信息自动命名文件
             // 使用xutils 开始下载
-            x.http().post(
+            x.http().get(
                     params, new Callback.ProgressCallback<File>() {
                         @Override
                         public void onSuccess(File arg0) {
@@ -553,12 +555,16 @@ public class BaseDownloadAriaService extends Service {
                 Logger.d("cmdcdm开始");
                 // The first two commands run synchronously so both .ts files exist before the
                 // asynchronous concat starts.
-                RxFFmpegInvoke.getInstance().runCommand(cmdFormA.split(" "), null);
+                int resultA = RxFFmpegInvoke.getInstance().runCommand(cmdFormA.split(" "), null);
                 long l2 = System.currentTimeMillis();
                 Logger.d("cmdcdm间隔1" + (l2 - l));
-                RxFFmpegInvoke.getInstance().runCommand(cmdFormB.split(" "), null);
+                int resultB = RxFFmpegInvoke.getInstance().runCommand(cmdFormB.split(" "), null);
                 long l3 = System.currentTimeMillis();
                 Logger.d("cmdcdm间隔2" + (l3 - l2));
+                if (resultA != 0 || resultB != 0) {
+                    Logger.d("失败");
+                    return;
+                }
 
                 String[] split = cmdFormComplie.split(" ");
                 RxFFmpegInvoke.getInstance().runCommandAsync(split, new RxFFmpegInvoke.IFFmpegListener() {
@@ -634,11 +640,13 @@ public class BaseDownloadAriaService extends Service {
                         fis.close();
                     }
                     fileInputStreamList.clear();
+                    return;
                 }
 
                 InputStream inputStream = new FileInputStream(strFilePath);
                 final byte[] destArray = new byte[inputStream.available()];
                 inputStream.read(destArray);
+                inputStream.close();
                 InputStream stream1 = new ByteArrayInputStream(destArray);
                 fileInputStreamList.add(stream1);
             }
