@@ -305,6 +305,7 @@ public class CommentLayout extends LinearLayout {
                 // Refresh resets the page and cursor to their initial values before fetching.
                 page = 1;
                 lastId = 999999999;
+                noMore = false;
                 getComment();
                 refresh.setNoMoreData(false);
             }
@@ -319,6 +320,7 @@ public class CommentLayout extends LinearLayout {
                         // id of the last loaded comment and sent as the cursor alongside page.
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
+                            return;
                         }
                         page++;
                         if (collection.size() > 0) {
@@ -431,6 +433,8 @@ public class CommentLayout extends LinearLayout {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Tapping a top-level row makes it the reply target and opens the keyboard.
                 parentMId = collection.get(i).getmId();
+                toId = 0;
+                toUuid = "";
                 msg_edit_text.setHint("回复" + collection.get(i).getNickname());
                 nowitemId = i;
                 msg_edit_text.requestFocus();
@@ -717,11 +721,14 @@ public class CommentLayout extends LinearLayout {
     }
     public void refreshCommitView(){
         if(commitType.equals("top")){
-            // In "top" mode, when there are more than three items, the item at index 3 is removed
-            // and the "more comments" entry is shown. For example, four items become three.
+            // In "top" mode, when there are more than three items, items from index 3 on are removed
+            // and the "more comments" entry is shown. For example, five items become three.
             // no_comment is only ever shown here, never hidden.
             if(collection.size()>3){
-                collection.remove(3);
+                while(collection.size()>3){
+                    collection.remove(3);
+                }
+                mAdapter.refresh(collection);
                 more_comment.setVisibility(VISIBLE);
             }
             if(collection.size()==0){
