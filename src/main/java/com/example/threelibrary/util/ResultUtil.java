@@ -31,7 +31,11 @@ public class ResultUtil<T> extends ResultBean<T> {
             try {
                 return (R) gson.fromJson(json, c);
             } catch (Exception e) {
-                return null;
+                ResultBean failed = (ResultBean) gson.fromJson("{}", c);
+                failed.setTypeCode(0);
+                failed.setMsg(e.getMessage());
+                failed.setDataList(new ArrayList());
+                return (R) failed;
             }
         }
         ResultUtil result = new ResultUtil();
