@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.TrafficStats;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -414,7 +417,7 @@ public class TrStatic {
         if (uploadManager == null) {
             Configuration config = new Configuration.Builder()
                     .zone(new FixedZone(new String[]{API.replaceFirst("^https?://", "")}))
-                    .useHttps(false).build();
+                    .useHttps(API.startsWith("https://")).build();
             uploadManager = new UploadManager(config);
         }
         return uploadManager;
@@ -502,6 +505,13 @@ public class TrStatic {
         File file = new File(activity.getCacheDir(), fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), resId);
+            if (bitmap == null) {
+                Drawable drawable = AppCompatResources.getDrawable(activity, resId);
+                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                drawable.draw(canvas);
+            }
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             Logger.e(e, "getDrawAblePath");
