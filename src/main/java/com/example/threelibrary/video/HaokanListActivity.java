@@ -113,6 +113,7 @@ public class HaokanListActivity extends DActivity {
             public void onRefresh(final RefreshLayout refreshLayout) {
                 // A refresh restarts from page 1 and re-enables load-more on the layout.
                 page=1;
+                noMore=false;
                 getRemenTuijian(page);
                 refreshLayout.setNoMoreData(false);
             }
@@ -123,7 +124,10 @@ public class HaokanListActivity extends DActivity {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(noMore)refreshLayout.finishLoadMoreWithNoMoreData();
+                        if(noMore) {
+                            refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
+                        }
                         page++;
                         getRemenTuijian(page);
                     }
@@ -135,7 +139,8 @@ public class HaokanListActivity extends DActivity {
 
     /**
      * Sends two requests with the same params: one through TrStatic.getWebData and one through
-     * x.http(). Both pass results to adapterList. adapterList reads the field page, not this
+     * x.http(). Both pass page 1 results to adapterList; later pages come only from x.http().
+     * adapterList reads the field page, not this
      * parameter; they match because every caller passes the field.
      */
     public void getRemenTuijian(final int page){
@@ -146,12 +151,12 @@ public class HaokanListActivity extends DActivity {
         TrStatic.getWebData(params,new TrStatic.XCallBack(){
             @Override
             public void onSuccess(String result, int type) {
-                // A type 1 delivery is applied only on page 1. Any other type is always applied.
+                // A delivery of any type is applied only on page 1.
                 if(type==1){
                     if(page==1)
                     adapterList(result);
                 }
-                else adapterList(result);
+                else if(page==1)adapterList(result);
             }
 
             @Override
@@ -172,6 +177,7 @@ public class HaokanListActivity extends DActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if(page>1&&HaokanListActivity.this.page==page)HaokanListActivity.this.page--;
             }
 
             @Override
