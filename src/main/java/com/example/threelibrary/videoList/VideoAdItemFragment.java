@@ -137,7 +137,10 @@ public class VideoAdItemFragment extends LazyFragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (noMore) refreshLayout.finishLoadMoreWithNoMoreData();
+                        if (noMore) {
+                            refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
+                        }
                         page++;
                         getRemenTuijian(page);
                     }
@@ -189,6 +192,8 @@ public class VideoAdItemFragment extends LazyFragment {
                 // An empty or null result shows a toast and adds no rows.
                 if (ads == null || ads.isEmpty()) {
                     TrStatic.Dtoast("没有数据");
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 // Listeners are set and render() is called before the rows are added. Each ad view
@@ -285,5 +290,10 @@ public class VideoAdItemFragment extends LazyFragment {
         super.onDestroyViewLazy();
         // Drops pending what=1 messages so handleMessage cannot run after the view is gone.
         handler.removeMessages(1);
+        for (TTNativeExpressAd ad : adsList) {
+            ad.destroy();
+        }
+        adsList.clear();
+        collection.clear();
     }
 }
