@@ -74,7 +74,7 @@ public class VideoCategoryWrapFragment extends LazyFragment {
 
         // The adapter holds this same dataList, so filling it and calling notifyDataSetChanged
         // updates the tabs.
-        myAdapter = new MyAdapter(getFragmentManager(), dataList);
+        myAdapter = new MyAdapter(getChildFragmentManager(), dataList);
         indicatorViewPager.setAdapter(myAdapter);
         RequestParams params = TrStatic.getParams(TrStatic.API + "/getVideoCategory");
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
