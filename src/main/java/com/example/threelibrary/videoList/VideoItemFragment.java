@@ -123,6 +123,7 @@ public class VideoItemFragment extends LazyFragment {
                     public void run() {
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
+                            return;
                         }
                         page++;
                         getRemenTuijian(page);
@@ -144,6 +145,9 @@ public class VideoItemFragment extends LazyFragment {
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int code) {
+                if (page != VideoItemFragment.this.page) {
+                    return;
+                }
                 if(code==1){
                     // A code-1 response is applied only when it was requested for page 1; any
                     // other code always reaches adapterList.
@@ -159,7 +163,9 @@ public class VideoItemFragment extends LazyFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (page > 1 && VideoItemFragment.this.page == page) {
+                    VideoItemFragment.this.page = page - 1;
+                }
             }
 
             @Override
