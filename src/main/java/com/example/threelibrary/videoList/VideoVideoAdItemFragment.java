@@ -164,6 +164,7 @@ public class VideoVideoAdItemFragment extends LazyFragment {
                     public void run() {
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
+                            return;
                         }
                         page++;
                         getRemenTuijian(page);
@@ -181,8 +182,8 @@ public class VideoVideoAdItemFragment extends LazyFragment {
     }
 
     public void getRemenTuijian(final int page) {
-        // Every page load and refresh requests three more ads. adsList is never cleared, so
-        // earlier ads stay reachable by index.
+        // Every page load and refresh requests three more ads. adsList is cleared only when
+        // the view is destroyed, so earlier ads stay reachable by index.
         initAdListen();
         String url = TrStatic.API + "/getHaokanList";
         RequestParams params = TrStatic.getParams(url);
@@ -209,7 +210,9 @@ public class VideoVideoAdItemFragment extends LazyFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (page > 1 && VideoVideoAdItemFragment.this.page == page) {
+                    VideoVideoAdItemFragment.this.page--;
+                }
             }
 
             @Override
@@ -342,5 +345,9 @@ public class VideoVideoAdItemFragment extends LazyFragment {
         super.onDestroyViewLazy();
         // Drops a pending message 1 so handleMessage cannot run after the view is gone.
         handler.removeMessages(1);
+        for (TTNativeExpressAd ad : adsList) {
+            ad.destroy();
+        }
+        adsList.clear();
     }
 }
