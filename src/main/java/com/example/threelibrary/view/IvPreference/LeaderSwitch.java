@@ -40,7 +40,7 @@ public class LeaderSwitch extends PrefBase {
     @Override
     public void refreshPrefView() {
         setTitle(mTitle);
-        setValue(mValue);
+        mBtnSwitch.setChecked(isValueTrue());
     }
 
     private void initView() {
