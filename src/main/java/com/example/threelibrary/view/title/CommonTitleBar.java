@@ -63,6 +63,9 @@ public class CommonTitleBar extends LinearLayout {
         etSearchHint.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (listener != null) {
                     listener.onClicked(v, ACTION_SEARCH_SUBMIT, v.getText().toString());
                 }
