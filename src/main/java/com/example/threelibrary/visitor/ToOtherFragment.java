@@ -175,6 +175,7 @@ public class ToOtherFragment extends DLazyFragment {
                 // is measured from the current time.
                 lastCreateTime = System.currentTimeMillis();
                 page = 1;
+                noMore = false;
                 getRemenTuijian();
                 refreshlayout.setNoMoreData(false);
             }
@@ -188,6 +189,7 @@ public class ToOtherFragment extends DLazyFragment {
                     public void run() {
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         // Next page starts after the oldest item already shown
@@ -230,6 +232,8 @@ public class ToOtherFragment extends DLazyFragment {
 
             @Override
             public void onError(Throwable e, boolean isOnCallback) {
+                model.setHasGuanzhu(!model.isHasGuanzhu());
+                mAdapter.refresh(collection);
             }
         });
     }
@@ -252,6 +256,8 @@ public class ToOtherFragment extends DLazyFragment {
 
             @Override
             public void onError(Throwable e, boolean isOnCallback) {
+                model.setHasGuanzhu(!model.isHasGuanzhu());
+                mAdapter.refresh(collection);
             }
 
             @Override
