@@ -199,6 +199,7 @@ public class TomeFragment extends DLazyFragment {
                 // lets load-more fire again.
                 lastCreateTime = System.currentTimeMillis();
                 page = 1;
+                noMore = false;
                 getRemenTuijian();
                 refreshlayout.setNoMoreData(false);//恢复上拉状态
             }
@@ -212,6 +213,7 @@ public class TomeFragment extends DLazyFragment {
                     public void run() {
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         // An empty list has no last row, so the cursor falls back to the current
@@ -286,7 +288,8 @@ public class TomeFragment extends DLazyFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showItem.setHasGuanzhu(false);
+                mAdapter.refresh(collection);
             }
 
             @Override
@@ -315,7 +318,8 @@ public class TomeFragment extends DLazyFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showItem.setHasGuanzhu(true);
+                mAdapter.refresh(collection);
             }
 
             @Override
@@ -327,6 +331,9 @@ public class TomeFragment extends DLazyFragment {
 
     @Override
     protected void onDestroyViewLazy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroyViewLazy();
     }
 
