@@ -62,14 +62,12 @@ public class VisitorCategoryWrapFragment extends DLazyFragment {
         viewPager.setOffscreenPageLimit(4);
         indicatorViewPager = new IndicatorViewPager(indicator, viewPager);
         inflate = LayoutInflater.from(getApplicationContext());
-        myAdapter = new MyAdapter(getFragmentManager(),dataList);
+        myAdapter = new MyAdapter(getChildFragmentManager(),dataList);
         indicatorViewPager.setAdapter(myAdapter);
 
-        // If the tabs are already filled from an earlier view, the method stops here. The title
-        // and write-button setup below then run only the first time.
-        if (dataList!=null&&dataList.size()>0){
-            return;
-        }
+        // If the tabs are already filled from an earlier view, they are not added again. The title
+        // and write-button setup below run for every new view.
+        boolean tabsFilled = dataList!=null&&dataList.size()>0;
         String title = getArguments().getString("title");
         if (!StringUtils.isEmpty(title)) {
             findTextView(R.id.title).setText(title);
@@ -87,7 +85,9 @@ public class VisitorCategoryWrapFragment extends DLazyFragment {
         menuCategory2.setName("我访问过");
         menuCategoryList.add(menuCategory2);
 
-        dataList.addAll(menuCategoryList);
+        if (!tabsFilled) {
+            dataList.addAll(menuCategoryList);
+        }
         myAdapter.notifyDataSetChanged();
         Logger.d("成功");
 
