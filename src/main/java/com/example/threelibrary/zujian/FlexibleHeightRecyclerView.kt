@@ -41,7 +41,9 @@ class FlexibleHeightRecyclerView : WrapRecyclerView {
         for (i in 0 until adapter.itemCount) {
             // Reuses a laid-out view, else measures a new holder's view.
             val itemView = layoutManager.findViewByPosition(i) 
-                ?: adapter.createViewHolder(this, adapter.getItemViewType(i)).itemView
+                ?: (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).let { a ->
+                    a.createViewHolder(this, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView
+                }
             
             // 测量view获取高度
             itemView.measure(
