@@ -126,6 +126,14 @@ public class CutOrcActivity extends MActivity {
                                     }
                                 }, 20);
 
+                            } else {
+                                x.task().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        jiexiTupian.cancel();
+                                        TrStatic.toasty("识别失败，请稍后重试");
+                                    }
+                                });
                             }
                         }
                     });
@@ -144,11 +152,11 @@ public class CutOrcActivity extends MActivity {
                     TrStatic.toasty("请现在上方图片划出要读的文字");
                     return;
                 }
-                // The spinner is started even when there is no text; only event 1002 cancels it.
-                readWenzi.start();
+                // The spinner is started only when there is text to send; only event 1002 cancels it.
                 if (StringUtils.isEmpty(wenziResult)) {
                     TrStatic.toasty("没有解析到要读的文字哦，请重新划去文字，尝试重新识别。。");
                 } else {
+                    readWenzi.start();
                     CommonBean common = new CommonBean();
                     common.setSummary(wenziResult);
                     // Event 10015 carries the recognised text in the CommonBean summary.
@@ -180,10 +188,10 @@ public class CutOrcActivity extends MActivity {
                 // 2.0.
                 double imgRatio = Arith.div(bitmapWidth, bitmapHeigh, 10);// 1,可能>.也可能<1
                 double targetImgHeight, targetImgWidth;
-                // Fits the image inside the wrap the way the view shows it. A portrait bitmap
-                // takes the wrap's full height: a wrap of 800x1200 with ratio 2.0 gives a 600x1200
-                // displayed image. A landscape or square one takes the full width instead.
-                if (bitmapWidth > bitmapHeigh) {// 如果高大，固定高
+                // Fits the image inside the wrap the way the view shows it. A bitmap relatively
+                // taller than the wrap takes the wrap's full height: a wrap of 800x1200 with ratio 2.0 gives a 600x1200
+                // displayed image. Any other one takes the full width instead.
+                if ((long) bitmapWidth * selectHeight > (long) selectWidth * bitmapHeigh) {// 如果高大，固定高
                     targetImgHeight = selectWidth;
                     targetImgWidth = Arith.div(targetImgHeight, imgRatio, 10);
                 } else { // 宽大，固定宽
