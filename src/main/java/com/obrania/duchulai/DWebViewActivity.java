@@ -383,6 +383,9 @@ public class DWebViewActivity extends FunActivity {
         }
 
         String path = getRealFilePath(data.getData());
+        if (path == null) {
+            return null;
+        }
         String path_array[] = path.split("\\.");
         String type = null;
 
@@ -399,7 +402,8 @@ public class DWebViewActivity extends FunActivity {
         try {
             file = FileUtils.compressFile(path, compressPath);
         } catch (Exception e) {
-
+            e.printStackTrace();
+            return null;
         }
         return Uri.fromFile(file);
     }
