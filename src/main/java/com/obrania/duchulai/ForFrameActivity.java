@@ -117,7 +117,8 @@ public class ForFrameActivity extends DActivity {
             // Frame_Key must be one of the values above; any other value leaves fragment null
             // here.
             fragment.setArguments(paramBundle);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+            if(savedInstanceState == null)
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 
         }
 
