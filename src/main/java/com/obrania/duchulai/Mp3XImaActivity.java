@@ -75,10 +75,10 @@ public class Mp3XImaActivity extends MActivity {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Even with noMore set, the page still advances and the next page is
-                        // requested.
+                        // With noMore set, the page stays and no next page is requested.
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         getWebData();
@@ -92,6 +92,7 @@ public class Mp3XImaActivity extends MActivity {
                 // Refresh starts again from page 1, and adapterList replaces the list on page 1
                 // instead of appending.
                 page = 1;
+                noMore = false;
                 lastCreateTime = System.currentTimeMillis();
                 getWebData();
                 // Re-enables load-more after a refresh; a short first page turns it off again in
@@ -158,7 +159,9 @@ public class Mp3XImaActivity extends MActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
