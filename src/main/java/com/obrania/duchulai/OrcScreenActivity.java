@@ -113,14 +113,22 @@ public class OrcScreenActivity extends MActivity {
             bitmap = zoomImg(bm, TrStatic.getScreenWidth(), TrStatic.getScreenHeight());
         }
         MyApplication.predictor.setInputImage(bitmap);
-        // The dialog is dismissed only when the model ran. If predictor is unloaded or runModel
-        // fails, it stays on screen.
+        // The dialog is dismissed once the model ran. If predictor is unloaded or runModel
+        // fails, it is dismissed and a message is shown instead.
         if (onRunModel()) {
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     onRunModelSuccessed();
                     tipDialog.dismiss();
+                }
+            }, 20);
+        } else {
+            x.task().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    tipDialog.dismiss();
+                    TrStatic.Dtoast("文字识别失败");
                 }
             }, 20);
         }
@@ -176,9 +184,12 @@ public class OrcScreenActivity extends MActivity {
                 file.getParentFile().mkdirs();
             }
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             Toast.makeText(aa, "保存成功,位置:" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
@@ -228,14 +239,18 @@ public class OrcScreenActivity extends MActivity {
 
             ArrayList<OcrResultModel> outResults = MyApplication.predictor.getOutResults();
 
-            // Assumes a prior successful run, so outputImage is non-null here.
+            // outputImage is null until a run has succeeded; taps are ignored until then.
             Bitmap outputImage = MyApplication.predictor.outputImage();
+            if (outputImage == null) {
+                return super.onTouchEvent(event);
+            }
             int originH = outputImage.getHeight();
             int originW = outputImage.getWidth();
 
             double a = Arith.div((double) originH, (double) originW, 10);
             double initH, initW;
-            if (originH > originW) {
+            boolean fitHeight = (double) originH * preview.getWidth() > (double) originW * preview.getHeight();
+            if (fitHeight) {
                 initH = preview.getHeight();
                 initW = Arith.div(initH, a, 10);
 
@@ -249,7 +264,7 @@ public class OrcScreenActivity extends MActivity {
                 List<Point> list = new ArrayList<>();
                 List<Point> pointList = outResults.get(i).getPoints();
                 double ratio;
-                if (originH > originW) {
+                if (fitHeight) {
                     ratio = Arith.div((double) preview.getHeight(), (double) originH, 10);
 
                 } else {
