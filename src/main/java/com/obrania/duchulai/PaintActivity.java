@@ -95,12 +95,12 @@ public class PaintActivity extends MActivity {
                 double rh;
                 // rw/rh is the displayed image size. Example: bitmap 1000x2000 in a 1080x1920 wrap
                 // gives div 2.0, rh 1920, rw 960, so hor below is (1080-960)/2 = 60.
-                if (pHeight2 > pWidth2) {
-                    //如果 高大于宽
+                if (pH * pWidth > pW * pHeight) {
+                    //如果 比容器更高
                     rh = pHeight;
                     rw = Arith.div(rh, div, 10);
                 } else {
-                    //如果 宽大于高
+                    //如果 比容器更宽
                     rw = pWidth;
                     rh = div * rw;
                 }
@@ -263,6 +263,9 @@ public class PaintActivity extends MActivity {
             ArrayList<OcrResultModel> outputResult = predictor.getOutResults();
 
             Bitmap outputImage = predictor.outputImage();
+            if (outputImage == null) {
+                return super.onTouchEvent(event);
+            }
 
             int pHeight = outputImage.getHeight();
             int pWidth = outputImage.getWidth();
@@ -404,7 +407,11 @@ public class PaintActivity extends MActivity {
                 }
                 // decodeFile returns null for an unreadable file. The runnable reads the field
                 // when it runs a second later, so a newer pick by then wins.
-                bitmap = BitmapFactory.decodeFile(file.toString());
+                Bitmap decoded = BitmapFactory.decodeFile(file.toString());
+                if (decoded == null) {
+                    break;
+                }
+                bitmap = decoded;
                 x.task().postDelayed(new Runnable() {
                     @Override
                     public void run() {
