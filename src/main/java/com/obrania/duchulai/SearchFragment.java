@@ -265,6 +265,7 @@ public class SearchFragment extends Fragment implements OnRefreshListener, OnRef
          */
         public void initSearch(String content){
             page =1;
+            noMore = false;
             this.content = content;
             getRemenTuijian();
         }
@@ -437,10 +438,11 @@ public class SearchFragment extends Fragment implements OnRefreshListener, OnRef
             refreshLayout.getLayout().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // The toast does not stop the request: page still advances and the next page
-                    // is still fetched.
+                    // The toast ends the load: page stays and no next page is fetched.
                     if (noMore){
                         TrStatic.Dtoast(getContext(),"没有更多视频了");
+                        refreshLayout.finishLoadMore();
+                        return;
                     }
                     page++;
                     getRemenTuijian();
@@ -472,7 +474,7 @@ public class SearchFragment extends Fragment implements OnRefreshListener, OnRef
                 public void onSuccess(final String result) {
                     final List<XimaMp3> list  = ResultUtil.getDataList(result, XimaMp3.class).getDataList();
                     // Pages hold up to 20 items, so a shorter page marks the end of results. For
-                    // example, 13 items sets noMore. Nothing here sets it back to false.
+                    // example, 13 items sets noMore. A new search sets it back to false.
                     if (list.size()<20){
                         noMore =  true;
                     }
@@ -491,13 +493,14 @@ public class SearchFragment extends Fragment implements OnRefreshListener, OnRef
                     }
                     // A first page empties the list at once and adds the new items only after 500
                     // ms, on the xUtils task handler. Anything added to collection during that
-                    // window ends up ahead of this page's items.
+                    // window is replaced by this page's items.
                     if (page==1){//清空collection，重新赋值
                         collection.clear();
                         mAdapter.refresh(collection);
                         x.task().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                collection.clear();
                                 collection.addAll(list);
                                 mAdapter.refresh(collection);
                             }
@@ -510,7 +513,11 @@ public class SearchFragment extends Fragment implements OnRefreshListener, OnRef
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    if (page==1){
+                        parent.mRefreshLayout.finishRefresh();
+                    }else{
+                        page--;
+                    }
                 }
 
                 @Override
@@ -538,6 +545,7 @@ public class SearchFragment extends Fragment implements OnRefreshListener, OnRef
 
         public void initSearch(String content){
             page =1;
+            noMore = false;
             this.content = content;
             getRemenTuijian();
         }
@@ -607,6 +615,8 @@ public class SearchFragment extends Fragment implements OnRefreshListener, OnRef
                 public void run() {
                     if (noMore){
                         TrStatic.Dtoast(getContext(),"没有视更多频了");
+                        refreshLayout.finishLoadMore();
+                        return;
                     }
                     page++;
                     getRemenTuijian();
@@ -662,7 +672,11 @@ public class SearchFragment extends Fragment implements OnRefreshListener, OnRef
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    if (page==1){
+                        parent.mRefreshLayout.finishRefresh();
+                    }else{
+                        page--;
+                    }
                 }
 
                 @Override
@@ -715,6 +729,14 @@ public class SearchFragment extends Fragment implements OnRefreshListener, OnRef
         @Override
         public int getCount() {
             return items.length;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
         }
 
         @Override
