@@ -59,32 +59,48 @@ public class TrcActivity extends MActivity {
         // This gives the smallest buffer the device accepts for 48 kHz mono 16-bit output. It is
         // also used as the track's buffer size.
         minBufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE_INHZ, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        if (audioTrack != null) {
+            audioTrack.release();
+            audioTrack = null;
+        }
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE_INHZ, AudioFormat.CHANNEL_CONFIGURATION_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
         // An AudioTrack with unsupported settings can be created without throwing, so the state
         // must be checked before play.
         if (audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
             Toast.makeText(this, "AudioTrack初始化失败！", Toast.LENGTH_SHORT).show();
+            audioTrack.release();
+            audioTrack = null;
             return;
         }
         // In stream mode, sound comes only from data later passed to write.
         audioTrack.play();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (audioTrack != null) {
+            audioTrack.release();
+            audioTrack = null;
+        }
+        super.onDestroy();
+    }
+
     public void onClickBtn2(View v) {
         // Decoding runs off the UI thread. The result is posted back because views may only be
         // touched on the main thread.
+        // Each tap alternates between a.jpg and b.jpg in the app's external "image"
+        // directory.
+        if (bb.equals("/a.jpg")){
+            bb="/b.jpg";
+        }else{
+            bb="/a.jpg";
+        }
+        final String file = bb;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Each tap alternates between a.jpg and b.jpg in the app's external "image"
-                // directory.
-                if (bb.equals("/a.jpg")){
-                    bb="/b.jpg";
-                }else{
-                    bb="/a.jpg";
-                }
-                final String text = ScannerUtils.decodeText(getExternalFilesDir("image").getAbsolutePath()+bb);
+                final String text = ScannerUtils.decodeText(getExternalFilesDir("image").getAbsolutePath()+file);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
