@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -134,6 +135,7 @@ public class MoreActivity extends MActivity {
                     public void run() {
                         if(noMore){ //如果没有更多，直接显示全部加载
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
 
                         page = page + 1;
@@ -171,7 +173,7 @@ public class MoreActivity extends MActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(thisActivity, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
