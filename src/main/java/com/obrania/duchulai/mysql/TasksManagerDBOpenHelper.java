@@ -34,7 +34,7 @@ public class TasksManagerDBOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        if (oldVersion == 3 && newVersion == 4) {
+        if (oldVersion == 3 && newVersion >= 4) {
             String stmt = "ALTER TABLE " + TABLE_NAME +
                     " ADD COLUMN " + "xiquId" + " VARCHAR  DEFAULT -1";
             sqLiteDatabase.execSQL(stmt);
