@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -116,8 +117,10 @@ public class CategoryActivity extends MActivity {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (noMore)
+                        if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();//设置之前是否检测全部加载完毕
+                            return;
+                        }
                         // Page 1 was requested in onCreate, so the first load-more asks for page
                         // 2.
                         page++;
@@ -148,7 +151,7 @@ public class CategoryActivity extends MActivity {
 
     }
 
-    public void getRemenTuijian(int page) {
+    public void getRemenTuijian(final int page) {
 
         // For example, CategoryId "7" and page 2 give "/getYouKuXiqu/7/2". A missing extra
         // concatenates as "null".
@@ -178,7 +181,8 @@ public class CategoryActivity extends MActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                CategoryActivity.this.page = page - 1;
+                Toast.makeText(CategoryActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
