@@ -137,8 +137,10 @@ public class TuijianActivity extends MActivity {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (noMore)
+                        if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();//设置之前是否检测全部加载完毕
+                            return;
+                        }
                         page++;
                         refreshLayout.finishLoadMore();//传入false表示加载失败
                     }
@@ -150,8 +152,8 @@ public class TuijianActivity extends MActivity {
     }
 
     public void downAPP() {
-        // Built once, with the download URL known at the first tap. Later taps reuse it, so a tap
-        // before the response arrives fixes the placeholder's URL for good.
+        // Built with the download URL known at the tap. Later taps reuse it until the response
+        // arrives, which clears it so the next tap uses the real URL.
         if (updateUnit == null)
             updateUnit = new UpdateUnit(context, AppinfoBean.getDownUrl());
         // String concatenation turns a null name into "null".
@@ -196,6 +198,7 @@ public class TuijianActivity extends MActivity {
             public void onSuccess(String result) {
                 ResultBean resultBean = ResultUtil.getData(result, AppinfoBean.class);
                 AppinfoBean = (AppinfoBean) resultBean.getData();
+                updateUnit = null;
                 mAdapter.loadMore(AppinfoBean.getImgList());
                 // Adds the header on each success. This request is made once, from onCreate.
                 recyclerView.addHeaderView(headerView);
