@@ -222,12 +222,10 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
             }
         });
         findImageView(R.id.ic_close_bold).setOnClickListener(view1 -> {
-            // If the float exists it is closed; otherwise it is created. Either way the buttons
-            // switch back to the start pair.
+            // If the float exists it is closed. Either way the buttons switch back to the start
+            // pair.
             if (EasyFloat.getAppFloatView("testFloat") != null) {
                 ((HomeActivity) thisActivity).closeAppFloat();
-            } else {
-                ((HomeActivity) thisActivity).createAppFloat();
             }
 
             findImageView(R.id.ic_close_bold).setVisibility(View.GONE);
@@ -516,7 +514,8 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
         int viewId = view.getId();
         Intent intent = new Intent();
         // 添加村庄需要先登录
-        if ((viewId != R.id.add_cun && viewId != R.id.submit_button) || TrStatic.iflogin(true)) {
+        if (((viewId != R.id.add_cun && viewId != R.id.submit_button) || TrStatic.iflogin(true))
+                && intent.resolveActivity(getActivity().getPackageManager()) != null) {
             intent.putExtras(bundle);
             this.startActivity(intent);
             // 加入动画
