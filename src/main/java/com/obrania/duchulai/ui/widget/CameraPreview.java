@@ -74,10 +74,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 try {
                     file.getParentFile().mkdirs();
                     FileOutputStream out = new FileOutputStream(file);
-                    out.write(data);
-                    out.close();
+                    try {
+                        out.write(data);
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException e) {
                     TrStatic.toasty("照片保存失败");
+                    startPreview();
                     return;
                 }
                 startPreview();
