@@ -137,7 +137,10 @@ public class VideoTest extends AppTest {
     }
 
     static <T extends Fragment> T tab(VideoCategoryActivity a, Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
+        for (Fragment wrap : a.getSupportFragmentManager().getFragments()) {
+            if (c.isInstance(wrap)) return c.cast(wrap);
+            for (Fragment f : wrap.getChildFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
+        }
         throw new AssertionError(c + " not shown");
     }
 

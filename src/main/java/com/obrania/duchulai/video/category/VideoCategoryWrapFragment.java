@@ -65,7 +65,7 @@ public class VideoCategoryWrapFragment extends LazyFragment {
         inflate = LayoutInflater.from(getApplicationContext());
         // The adapter holds this same list, so adding to dataList and then calling
         // notifyDataSetChanged is enough to show the tabs.
-        myAdapter = new MyAdapter(getFragmentManager(), dataList);
+        myAdapter = new MyAdapter(getChildFragmentManager(), dataList);
         indicatorViewPager.setAdapter(myAdapter);
         // 注意这里的viewpager和indicator都在布局文件里面
 
