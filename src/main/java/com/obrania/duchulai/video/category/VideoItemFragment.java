@@ -127,8 +127,10 @@ public class VideoItemFragment extends DLazyFragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (noMore)
+                        if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
+                        }
                         // The page number advances before the request, so each load-more asks for
                         // the next page.
                         page++;
@@ -194,7 +196,11 @@ public class VideoItemFragment extends DLazyFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (page > 1) {
+                    // Step back so the next load-more asks for this page again.
+                    VideoItemFragment.this.page = page - 1;
+                    Toasty.error(getContext(), "加载失败，请重试", Toast.LENGTH_SHORT, true).show();
+                }
             }
 
             @Override
