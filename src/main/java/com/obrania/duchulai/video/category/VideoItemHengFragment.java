@@ -128,6 +128,7 @@ public class VideoItemHengFragment extends LazyFragment {
                     public void run() {
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         // The page number is advanced before the request, so the fetch asks for
                         // the page after the last one loaded.
@@ -203,7 +204,10 @@ public class VideoItemHengFragment extends LazyFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // A failed later page is requested again on the next load-more.
+                if (page > 1) {
+                    VideoItemHengFragment.this.page = page - 1;
+                }
             }
 
             @Override
