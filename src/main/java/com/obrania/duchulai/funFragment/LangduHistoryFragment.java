@@ -157,10 +157,10 @@ public class LangduHistoryFragment extends DLazyFragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // There is no early return, so the steps below still run after
-                        // no-more-data is shown.
+                        // After no-more-data is shown the steps below are skipped.
                         if(noMore){ //如果没有更多，直接显示全部加载
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
 
                         // The page number is advanced, but getRemenTuijian ignores it, so each

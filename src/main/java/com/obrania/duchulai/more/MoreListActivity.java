@@ -119,10 +119,10 @@ public class MoreListActivity extends MActivity {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // There is no early return, so the next page is still requested after
-                        // no-more-data is shown.
+                        // After no-more-data is shown no next page is requested.
                         if(noMore){ //如果没有更多，直接显示全部加载
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         // The field is advanced before the request, and adapterList reads this
                         // field to choose between replacing and appending.
