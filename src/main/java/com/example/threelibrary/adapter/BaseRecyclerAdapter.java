@@ -160,11 +160,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
         return this;
     }
 
-    public BaseRecyclerAdapter<T> refresh(Collection<T> oldList, Collection<T> newList) {
+    public BaseRecyclerAdapter<T> refresh(Collection<T> list, Collection<T> oldList) {
         // Returns unchanged when TrStatic.ObjectEqualsString reports the two collections equal.
-        if (TrStatic.ObjectEqualsString(oldList, newList)) return this;
+        if (TrStatic.ObjectEqualsString(list, oldList)) return this;
         mList.clear();
-        mList.addAll(oldList);
+        mList.addAll(list);
         notifyDataSetChanged();
         notifyListDataSetChanged();
         mLastPosition = -1;
