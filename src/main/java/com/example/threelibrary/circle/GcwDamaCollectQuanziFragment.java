@@ -250,7 +250,7 @@ public class GcwDamaCollectQuanziFragment extends DLazyFragment implements Adapt
                 wrapRecyclerView.setRecycledViewPool(viewPool);
                 wrapRecyclerView.setItemViewCacheSize(100);
                 wrapRecyclerView.setItemAnimator(new DefaultItemAnimator());
-                // An item with no images has its inner list emptied in the else branches below, so
+                // An item with no images has its inner list emptied in the else branch below, so
                 // a reused holder does not keep the previous images.
                 if (model.getSImages().size() > 0)
                 {
@@ -306,8 +306,6 @@ public class GcwDamaCollectQuanziFragment extends DLazyFragment implements Adapt
                     {
                         holder.baseRecyclerAdapter.refresh(imgBeanList);
                     }
-                } else if (holder.baseRecyclerAdapter != null) {
-                    holder.baseRecyclerAdapter.refresh(new ArrayList<ImgBean>());
                 } else {
                     wrapRecyclerView.setAdapter(null);
                 }

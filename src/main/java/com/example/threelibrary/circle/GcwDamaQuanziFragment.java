@@ -348,8 +348,8 @@ public class GcwDamaQuanziFragment extends DLazyFragment implements AdapterView.
                     } else {
                         holder.baseRecyclerAdapter.refresh(imgBeanList);
                     }
-                } else if (holder.baseRecyclerAdapter != null) {
-                    holder.baseRecyclerAdapter.refresh(new ArrayList<ImgBean>());
+                } else {
+                    itemRecyclerView.setAdapter(null);
                 }
                 holder.viewGroup(R.id.parent).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -325,8 +325,8 @@ public class KanxiQuanziFragment extends DLazyFragment implements AdapterView.On
                     } else {
                         holder.baseRecyclerAdapter.refresh(imgBeanList);
                     }
-                } else if (holder.baseRecyclerAdapter != null) {
-                    holder.baseRecyclerAdapter.refresh(new ArrayList<ImgBean>());
+                } else {
+                    recyclerView.setAdapter(null);
                 }
 
                 //跳转详情页面

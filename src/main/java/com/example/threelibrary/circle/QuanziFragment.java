@@ -251,8 +251,8 @@ public class QuanziFragment extends DLazyFragment implements AdapterView.OnItemC
                             } else {
                                 holder.baseRecyclerAdapter.refresh(imgBeanList);
                             }
-                        } else if (holder.baseRecyclerAdapter != null) {
-                            holder.baseRecyclerAdapter.refresh(new ArrayList<ImgBean>());
+                        } else {
+                            itemRecyclerView.setAdapter(null);
                         }
 
 

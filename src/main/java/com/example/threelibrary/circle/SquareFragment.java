@@ -349,8 +349,8 @@ public class SquareFragment extends DLazyFragment implements AdapterView.OnItemC
                         holder.baseRecyclerAdapter.refresh(imgBeanList);
                     }
 
-                } else if (holder.baseRecyclerAdapter != null) {
-                    holder.baseRecyclerAdapter.refresh(new ArrayList<ImgBean>());
+                } else {
+                    itemReCyc.setAdapter(null);
                 }
 
 

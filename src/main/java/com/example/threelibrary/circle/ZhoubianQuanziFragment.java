@@ -251,8 +251,8 @@ public class ZhoubianQuanziFragment extends DLazyFragment implements AdapterView
                         // 设置新的数据
                         holder.baseRecyclerAdapter.refresh(imgBeanList);
                     }
-                } else if (holder.baseRecyclerAdapter != null) {
-                    holder.baseRecyclerAdapter.refresh(new ArrayList<ImgBean>());
+                } else {
+                    itemRecyclerView.setAdapter(null);
                 }
 
                 holder.viewGroup(R.id.parent).setOnClickListener(new View.OnClickListener() {
