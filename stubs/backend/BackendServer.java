@@ -27,6 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -55,6 +56,8 @@ public class BackendServer {
     private final Set<String> tokens = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
+    /** The access log: each request's method and URI, as a web server logs them. */
+    public final List<String> log = new CopyOnWriteArrayList<>();
     private ExecutorService pool;
 
     private BackendServer(File seed) throws IOException {
@@ -122,6 +125,7 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         Resp resp;
+        log.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         try {
             Req r = new Req(ex);
             Route h = routes.get(r.path);

@@ -37,6 +37,7 @@ import com.example.threelibrary.login.InfoActivity;
 import com.example.threelibrary.login.LoginActivity;
 import com.example.threelibrary.login.RegisterActivity;
 import com.example.threelibrary.model.UserInfo;
+import com.example.threelibrary.model.WeInfo;
 import com.example.threelibrary.util.TrStatic;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -249,6 +250,11 @@ public class AccountTest extends AppTest {
         }
         assertFalse(choose.isFinishing());
         assertFalse(TrStatic.iflogin(false));
+        // A WeChat answer the server refuses (no openid): its message shows and nobody is logged in.
+        ((ChooseLoginActivity) choose).myhandler.obtainMessage(1, new WeInfo()).sendToTarget();
+        toast("用户不存在");
+        assertFalse(choose.isFinishing());
+        assertFalse(TrStatic.iflogin(false));
     }
 
     private Activity launchScreen(Class<? extends Activity> cls) {
@@ -273,6 +279,7 @@ public class AccountTest extends AppTest {
         assertTrue(again instanceof LoginActivity);
         logIn(again, tel, "old123", "密码错误");
         logIn(again, tel, "new456", "登录成功");
+        for (String request : server.log) assertFalse(request, request.contains("password"));
     }
 
     @Test

@@ -151,6 +151,10 @@ public class ChooseLoginActivity extends DActivity {
               @Override
               public void onSuccess(String result) {
                   ResultBean<UserInfo> data  = ResultUtil.getData(result,UserInfo.class);
+                  if (data.getTypeCode() != 1) {
+                      TrStatic.Dtoast(thisActivity, data.getMsg());
+                      return;
+                  }
                   SharedPreferenceUtil.putBean(context, "userinfo", data.getData());
                   ChooseLoginActivity.this.finish();
               }
@@ -194,6 +198,10 @@ public class ChooseLoginActivity extends DActivity {
            @Override
            public void onSuccess(String result) {
                ResultBean<UserInfo> data  = ResultUtil.getData(result,UserInfo.class);
+               if (data.getTypeCode() != 1) {
+                   TrStatic.Dtoast(thisActivity, data.getMsg());
+                   return;
+               }
                SharedPreferenceUtil.putBean(context, "userinfo", data.getData());
                ChooseLoginActivity.this.finish();
            }

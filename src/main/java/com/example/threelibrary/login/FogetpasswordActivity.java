@@ -226,8 +226,8 @@ public class FogetpasswordActivity extends DActivity implements View.OnClickList
         RequestParams params = TrStatic.getParams("/reRegister");
         //自带参数
         params.addQueryStringParameter("tel",tel.getText().toString());
-        params.addQueryStringParameter("password",password.getText().toString());
-        x.http().get(params, new Callback.CacheCallback<String>() {
+        params.addBodyParameter("password",password.getText().toString());
+        x.http().post(params, new Callback.CacheCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
                 TrStatic.Log("5");

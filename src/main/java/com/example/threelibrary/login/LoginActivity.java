@@ -84,9 +84,9 @@ public class LoginActivity extends DActivity implements View.OnClickListener {
         RequestParams params = TrStatic.getParams("/tellogin");
         //自带参数
         params.addQueryStringParameter("tel",tel.getText().toString());
-        params.addQueryStringParameter("password",password.getText().toString());
+        params.addBodyParameter("password",password.getText().toString());
         params.addQueryStringParameter("app", TrStatic.APP);
-        x.http().get(params, new Callback.CacheCallback<String>() {
+        x.http().post(params, new Callback.CacheCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
                 TrStatic.Log("5");
