@@ -29,8 +29,8 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 class Store {
-    /** Seed items are dated before the app's first-page cursor (1642990058354). */
-    private static final long T0 = 1642900000000L, HOUR = 3600000L, FIRST_PAGE = 1642990058354L;
+    /** Seed items are dated back from T0, items made while running at the time they are made. */
+    private static final long T0 = 1642900000000L, HOUR = 3600000L;
     final JsonObject config;
     final Map<String, String> sms = new HashMap<>();
     private final JsonObject seed;
@@ -649,9 +649,9 @@ class Store {
         return l;
     }
 
-    /** Items newest first with createTime below the lastCreateTime cursor, 20 at most; the app's first-page value starts at the newest. */
+    /** Items newest first with createTime below the lastCreateTime cursor, 20 at most. */
     private static List<JsonObject> cursor(List<JsonObject> newest, Req r) {
-        long given = r.l("lastCreateTime", Long.MAX_VALUE), c = given == FIRST_PAGE || given <= 0 ? Long.MAX_VALUE : given;
+        long given = r.l("lastCreateTime", Long.MAX_VALUE), c = given <= 0 ? Long.MAX_VALUE : given;
         List<JsonObject> out = where(newest, o -> o.get("createTime").getAsLong() < c);
         return out.subList(0, Math.min(20, out.size()));
     }

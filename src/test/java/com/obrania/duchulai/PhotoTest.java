@@ -186,7 +186,7 @@ public class PhotoTest extends AppTest {
 
     /** The first page of recent photos as the user sees it. */
     private static List<SquareBean> recent(String uuid) throws Exception {
-        return ResultUtil.getDataList(get("/recentPhotos?lastCreateTime=1642990058354&uuid=" + uuid), SquareBean.class).getDataList();
+        return ResultUtil.getDataList(get("/recentPhotos?uuid=" + uuid), SquareBean.class).getDataList();
     }
 
     static LocalMedia picture(String content) throws Exception {

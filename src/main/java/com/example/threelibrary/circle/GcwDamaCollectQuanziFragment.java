@@ -84,7 +84,7 @@ public class GcwDamaCollectQuanziFragment extends DLazyFragment implements Adapt
      * Cursor sent as lastCreateTime on the first request. A pull-to-refresh replaces it with the
      * current time, and loading more replaces it with the createTime of the last loaded item.
      */
-    long lastCreateTime = 1642990058354L;
+    long lastCreateTime = System.currentTimeMillis();
     private String listByuuid = null;
     LinearLayout write;
     LinearLayout back;

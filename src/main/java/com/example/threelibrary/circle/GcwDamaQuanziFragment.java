@@ -96,7 +96,7 @@ public class GcwDamaQuanziFragment extends DLazyFragment implements AdapterView.
      * This is the createTime cursor sent with each list and detail request. The first request uses
      * this value until a refresh or load-more replaces it.
      */
-    long lastCreateTime = 1642990058354L;
+    long lastCreateTime = System.currentTimeMillis();
     private String CategoryId;
     RefreshLayout refreshLayout;
     private WrapRecyclerView recyclerView;

@@ -96,7 +96,7 @@ public class KanxiQuanziFragment extends DLazyFragment implements AdapterView.On
      * more sets it to the createTime of the last post in collection, so the next request continues
      * from that post.
      */
-    long lastCreateTime = 1642990058354L;
+    long lastCreateTime = System.currentTimeMillis();
     private LoadingPopupView loading;
 
     @Override

@@ -96,10 +96,10 @@ public class QuanziFragment extends DLazyFragment implements AdapterView.OnItemC
 
     private BaseRecyclerAdapter<SquareBean> mAdapter;
     /**
-     * The first request sends this fixed starting cursor. Refresh sets it to the current time, and
+     * The first request sends the time the screen opened. Refresh sets it to the current time, and
      * load-more sets it to the createTime of the last loaded item, before each later request.
      */
-    long lastCreateTime = 1642990058354L;
+    long lastCreateTime = System.currentTimeMillis();
 
     private String listByuuid = null;
 

@@ -80,11 +80,11 @@ public class SquareFragment extends DLazyFragment implements AdapterView.OnItemC
     private int page=1;
     private boolean noMore =false;
     /**
-     * This is the cursor sent as lastCreateTime. Only the first request before any refresh uses
-     * this fixed value. A refresh replaces it with the current time, and load-more replaces it
-     * with the last item's createTime.
+     * This is the cursor sent as lastCreateTime. The first request starts from the time the screen
+     * opens. A refresh replaces it with the current time, and load-more replaces it with the last
+     * item's createTime.
      */
-    long lastCreateTime =1642990058354l;
+    long lastCreateTime =System.currentTimeMillis();
 
     RefreshLayout refreshLayout;
 

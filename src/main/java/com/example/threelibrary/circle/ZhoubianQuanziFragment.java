@@ -91,7 +91,7 @@ public class ZhoubianQuanziFragment extends DLazyFragment implements AdapterView
      * sets it to the createTime of the last loaded item, so each request continues from the oldest
      * entry shown.
      */
-    long lastCreateTime = 1642990058354l;
+    long lastCreateTime = System.currentTimeMillis();
     private LoadingPopupView loading;
     private String listByuuid = null;
     LinearLayout write;

@@ -65,7 +65,7 @@ public class LikeListActivity extends DActivity {
      * initial value. Refresh sets it to the current time, and load-more sets it to the createTime
      * of the last loaded item.
      */
-    long lastCreateTime = 1642990058354L;
+    long lastCreateTime = System.currentTimeMillis();
 
     /**
      * Becomes true once any response holds no items; refresh sets it back to false.

@@ -206,7 +206,7 @@ public class SystemListActivity extends DActivity {
     }
 
 
-    long lastCreateTime = 1642990058354L;
+    long lastCreateTime = System.currentTimeMillis();
 
     /***
      * 获取系统通知列表

@@ -82,7 +82,7 @@ public class PhotosListFragment extends DLazyFragment implements AdapterView.OnI
      * Only the first request from onCreateViewLazy uses this starting value; pull-to-refresh
      * resets it to the current time and load-more moves it to the last shown photo's create time.
      */
-    long lastCreateTime = 1642990058354L;
+    long lastCreateTime = System.currentTimeMillis();
 
     private ProgressBar progressBar;
     private Button read;

@@ -87,7 +87,7 @@ public class RecentPhotosFragment extends DLazyFragment implements AdapterView.O
 
     private int page = 1;
     private boolean noMore = false;
-    long lastCreateTime = 1642990058354L;
+    long lastCreateTime = System.currentTimeMillis();
     private Handler mHandler;
 
     private ProgressBar progressBar;

@@ -55,7 +55,7 @@ public class ToOtherFragment extends DLazyFragment {
     private int page = 1;
     private boolean noMore = false;
 
-    long lastCreateTime = 1642990058354L;
+    long lastCreateTime = System.currentTimeMillis();
 
     RefreshLayout refreshLayout;
     FrameLayout grandFatherview;

@@ -53,7 +53,7 @@ public class TomeFragment extends DLazyFragment {
      * Cursor sent as lastCreateTime. Refresh resets it to the current time, and load-more moves it
      * to the createTime of the last loaded row.
      */
-    long lastCreateTime = 1642990058354L;
+    long lastCreateTime = System.currentTimeMillis();
     private String CategoryId;
     private String name;
     private String listByuuid = null; //如果该值有内容就是查某个用户的
