@@ -98,6 +98,11 @@ public class JustWebViewActivity extends DActivity {
 			dWebView.loadUrl("http://192.168.20.57:1024/demo");
 		}
 
+		// The page's file callbacks are held by webFun; they are taken here to be answered once.
+		mUploadMessage = webFun.mUploadMessage;
+		mUploadCallbackAboveL = webFun.mUploadCallbackAboveL;
+		webFun.mUploadMessage = null;
+		webFun.mUploadCallbackAboveL = null;
 		// Nothing waits for a chosen file, so there is nothing to deliver.
 		if (this.mUploadMessage == null && this.mUploadCallbackAboveL == null) {
 			return;

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,11 +42,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Collections ("我的收藏" and its video and music folders), web pages and app recommendations. */
 public class CollectTest extends AppTest {
@@ -124,6 +130,17 @@ public class CollectTest extends AppTest {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("APP") != null);
         assertTrue(read(new URL(url).openStream()).contains("<h2>隐私政策</h2>"));
+        // The page's file input: the picked image reaches the page, and the next input opens the picker again.
+        List<Uri[]> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, picked::add, null));
+            ShadowActivity.IntentForResult pick;
+            do pick = shadowOf(page).getNextStartedActivityForResult(); while (!Intent.ACTION_PICK.equals(pick.intent.getAction()));
+            shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/backend/files/pic1.png"))));
+            SystemClock.sleep(600); // the screen drops a second start of the same picker within 500 ms
+        }
+        assertEquals(2, picked.size());
+        assertTrue(new File(picked.get(1)[0].getPath()).length() > 0);
 
         Activity uni = launch(new Intent(app, UniWebViewActivity.class).putExtra("webUrl", url));
         String article = TrStatic.API + "/article/welcome";

@@ -532,8 +532,8 @@ public class WebFun extends BaseFun{
     // ========================选择图片=========================
     private final int RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP = 1;
     private final int RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP = 2;
-    private ValueCallback<Uri> mUploadMessage;   // 小于5.0使用
-    private ValueCallback<Uri[]> mUploadCallbackAboveL;   // 大于等于5.0使用
+    public ValueCallback<Uri> mUploadMessage;   // 小于5.0使用
+    public ValueCallback<Uri[]> mUploadCallbackAboveL;   // 大于等于5.0使用
 
     String compressPath="";
     /**
@@ -583,7 +583,7 @@ public class WebFun extends BaseFun{
             openFileChooser(uploadMsg, acceptType);
         }
 
-        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, android.webkit.WebChromeClient.FileChooserParams fileChooserParams) {
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
             mUploadCallbackAboveL = valueCallback;
             Log.d("tbtbtb","未打开页面3");
             selectImage(RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP);
