@@ -75,6 +75,9 @@ public class AdController {
     public TTRewardVideoAd rewardVideoAd;
     public TTFullScreenVideoAd fullScreenVideoAd;
     public RewardVideoAD gdtRewardAd;
+    /** The request that the cached reward ad reports to; playGdtRewardVideo sets it before showing. */
+    public AdCallback gdtRewardCallback;
+    public String gdtRewardExtra;
     public UnifiedInterstitialAD fullScreenInterstitial;
 
     public AdController(FrameLayout bannerContainer, Context context, WebView webView, FrameLayout contentView) {
@@ -908,6 +911,8 @@ public class AdController {
             final String extra,
             final String positionId,
             final int orientation) {
+        gdtRewardCallback = callback;
+        gdtRewardExtra = extra;
         gdtRewardAd = new RewardVideoAD(context, GameBoxImpl.mConfig.getGdtAppId(), positionId, new RewardVideoADListener() {
                     @Override
                     public void onADLoad() {
@@ -922,7 +927,7 @@ public class AdController {
                     @Override
                     public void onADShow() {
                         AdLogger.log("ad_reward", "onADShow");
-                        callback.onShow(extra);
+                        gdtRewardCallback.onShow(gdtRewardExtra);
                     }
 
                     @Override
@@ -942,15 +947,15 @@ public class AdController {
                     @Override
                     public void onVideoComplete() {
                         AdLogger.log("ad_reward", "onVideoComplete");
-                        callback.onComplete(extra);
+                        gdtRewardCallback.onComplete(gdtRewardExtra);
                     }
 
                     @Override
                     public void onADClose() {
                         AdLogger.log("ad_reward", "onADClose");
                         loadGdtRewardVideoWithCallback(
-                                callback,
-                                extra,
+                                gdtRewardCallback,
+                                gdtRewardExtra,
                                 positionId,
                                 orientation);
                     }
@@ -959,9 +964,9 @@ public class AdController {
                     public void onError(AdError adError) {
                         AdLogger.log("ad_reward", "onError");
                         if (adError != null) {
-                            callback.onError(adError.getErrorCode(), getErrorMessage(adError.getErrorCode(), adError.getErrorMsg()));
+                            gdtRewardCallback.onError(adError.getErrorCode(), getErrorMessage(adError.getErrorCode(), adError.getErrorMsg()));
                         } else {
-                            callback.onError(-6, getErrorMessage(-6, "unknown error"));
+                            gdtRewardCallback.onError(-6, getErrorMessage(-6, "unknown error"));
                         }
                     }
                 }
@@ -984,8 +989,9 @@ public class AdController {
         if (gdtRewardReady && (gdtRewardAd != null) && gdtRewardPosId.equals(positionId)) {
             if (!gdtRewardAd.hasShown()) {
                 if (SystemClock.elapsedRealtime() < (gdtRewardAd.getExpireTimestamp() - 1 * 1000)) {
-                    // The cached ad keeps the listener it was created with. This call's callback
-                    // and extra are not attached on this path.
+                    // The cached ad's listener reports to the callback and extra set here.
+                    gdtRewardCallback = callback;
+                    gdtRewardExtra = extra;
                     gdtRewardAd.showAD();
                 } else {
                     bindGdtRewardListener(positionId, extra, orientation, callback, game);
