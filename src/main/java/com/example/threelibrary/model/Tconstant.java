@@ -159,7 +159,7 @@ public class Tconstant {
     public final static int Notice_Tp_Like          = 4;//点赞
     public final static int Notice_Tp_Push          = 5;//推送
     public final static int Notice_Tp_Discuss_Like  = 6;//评论点赞通知
-    public final static int Notice_Tp_Reply_Reply   = 6;//回复的回复通知
+    public final static int Notice_Tp_Reply_Reply   = 7;//回复的回复通知
 
 
     public final static int FUN_VIDEO = 1;

@@ -209,7 +209,7 @@ public class FourFragement extends Fragment {
         oks.setImageUrl("https://timg01.bdimg.com/timg?appsite&imgtype=4&quality=100&size=b136_136&sec=1509631354&nocache&di=5aa7b2e4ea1f850560043c4fe7cf3267&src=http%3A%2F%2Ff.hiphotos.bdimg.com%2Fwisegame%2Fwh%253D512%252C512%2Fsign%3D467d8a40444a20a4314b34c2a160b417%2Faa64034f78f0f736aaa89e530155b319ebc41309.jpg");
         oks.setTitle("读出来");
         oks.setText("读出来专门为戏曲爱好者制作的app。");
-        oks.setUrl("/downapp");
+        oks.setUrl(Static.API_URL + "/downapp");
         // Share results are ignored. Error, success and cancel all do nothing.
         oks.setCallback(new cn.sharesdk.framework.PlatformActionListener() {
             public void onError(Platform platform, int action, Throwable throwable) {
