@@ -311,8 +311,10 @@ public class CommunityTest extends AppTest {
         detail.findViewById(R.id.submit).performClick();
     }
 
+    /** The row's text, or null on a row without that view (a list's empty message while its reply is on the way). */
     private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        TextView view = row.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     /** A call to the backend as the logged-in user. */
